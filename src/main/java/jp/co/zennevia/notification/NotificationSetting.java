@@ -1,0 +1,20 @@
+package jp.co.zennevia.notification;
+
+import android.content.Context;
+import android.support.v4.app.NotificationManagerCompat;
+
+import com.unity3d.player.UnityPlayer;
+
+public class NotificationSetting {
+	public boolean CheckOSPushStatus(){
+		try {
+			Context context = UnityPlayer.currentActivity.getApplication().getApplicationContext();
+			NotificationManagerCompat managerCompat = NotificationManagerCompat.from(context);
+			return managerCompat.areNotificationsEnabled();
+		} catch (Exception e) {
+			// Any failure while reading the setting reports notifications as enabled.
+			return true;
+		}
+
+	}
+}

@@ -1,0 +1,673 @@
+package jp.obtarel.sakasho.core;
+
+import android.app.Activity;
+
+import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
+import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
+import jp.obtarel.sakasho.core.http.CookedRequestBody;
+import jp.obtarel.sakasho.core.network.SakashoRequest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import unnamed.ErrorCodes;
+import unnamed.ArgValidator;
+import unnamed.ErrorResponder;
+import unnamed.IntArrayJoiner;
+import unnamed.JsonFieldReader;
+import unnamed.MasterService;
+import unnamed.PaymentService;
+import unnamed.PathSegmentUtil;
+import unnamed.PlatformLogger;
+
+// Static entry points that forward platform calls to the SDK's system, master, information, payment
+// and player data services.
+class PlatformBridge {
+    private static final String TAG = PlatformBridge.class.getSimpleName();
+
+    private PlatformBridge() { }
+
+    public static Object getRequestDefault() {
+        return SakashoRequest.createDefault();
+    }
+
+    public static boolean sakashoSystemInitialize(Activity activity, String sdkType, String sdkVersionNumber, int serverMode, String gameId, String commonKey) {
+        return SakashoSystem.initialize2(activity, sdkType, sdkVersionNumber, serverMode, gameId, commonKey);
+    }
+    public static void sakashoSystemFinish() {
+        SakashoSystem.reset();
+    }
+    public static void sakashoSystemPause() {
+        SakashoSystem.pause();
+    }
+    public static void sakashoSystemResume() {
+        SakashoSystem.resume();
+    }
+public static void sakashoSystemSetActiveGameId(String activeGameId) {
+        SakashoSystem.setUserId(activeGameId);
+    }
+    public static String sakashoSystemGetConnectingGameId() {
+        return SakashoSystem.getFinalGameIdNow();
+    }
+    public static void sakashoSystemCancelAPICall(int callId) {
+        SakashoSystem.addPendingRequest(callId);
+    }
+    public static void sakashoSystemSetLogger(boolean setPlatformLogger) {
+        SakashoSystem.setLogger(setPlatformLogger ? new PlatformLogger() : null);
+    }
+    public static int sakashoMasterGetMasters(int callbackId, String json) {
+        // A positive callbackId gets a fresh request id, and any other value gets 0. The same id
+        // goes into the delegate and is returned, so the caller can match the later callback to
+        // this call.
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        String[] names = null;
+        try {
+            // A malformed string, or a required field that is missing or of the wrong type, throws
+            // here or below. The catch at the end reports it through the delegate instead of
+            // letting it escape.
+            JSONObject data = new JSONObject(json);
+            {
+                // When "names" is absent or not an array, names stays null and null is passed on
+                // as is. An empty array gives a zero-length array instead.
+                JSONArray list = data.optJSONArray("names");
+                if (list != null) {
+                    names = new String[list.length()];
+                    for (int i = 0; i < names.length; i++) {
+                        // An element that cannot be read as a string throws, and the whole call
+                        // fails as invalid JSON.
+                        names[i] = list.getString(i);
+                    }
+                }
+            }
+            MasterService.getMasters(names, new PlatformDelegate(callbackId, requestId));
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            // Failures are still reported to the same callbackId and requestId, so the caller
+            // always gets a response for the id this method returns.
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoMasterGetMasterRecord(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        try {
+            JSONObject data = new JSONObject(json);
+            {
+                String name = JsonFieldReader.getString(data, "name", null);
+                // "id" is required, so a missing or non-numeric value takes the error path. "name"
+                // falls back to null.
+                int id = data.getInt("id");
+                MasterService.getMasterRecord(name, id, new PlatformDelegate(callbackId, requestId));
+            }
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoMasterGetDistributionSchedulesInternal(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        try {
+            JSONObject data = new JSONObject(json);
+            {
+                // The label is kept as Integer rather than int, so a null from getValue reaches
+                // the service unchanged.
+                Integer label = JsonFieldReader.getValue(data, "label");
+                MasterService.getDistributionSchedules(label, new PlatformDelegate(callbackId, requestId));
+            }
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoMasterGetMasterRecords(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        String name = null;
+        int[] ids = null;
+        try {
+            JSONObject data = new JSONObject(json);
+            {
+                name = JsonFieldReader.getString(data, "name", null);
+                {
+                    // When "ids" is absent, ids stays null. Elements that are not numbers throw
+                    // and take the error path.
+                    JSONArray list = data.optJSONArray("ids");
+                    if (list != null) {
+                        ids = new int[list.length()];
+                        for (int i = 0; i < ids.length; i++) {
+                            ids[i] = list.getInt(i);
+                        }
+                    }
+                }
+            }
+            MasterService.getMasterRecords(name, ids, new PlatformDelegate(callbackId, requestId));
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoMasterGetMastersWithGlob(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        try {
+            JSONObject data = new JSONObject(json);
+            {
+                String query = JsonFieldReader.getString(data, "query", null);
+                // "onlyPermitted" is required. Unlike the query, it has no default.
+                boolean onlyPermitted = data.getBoolean("onlyPermitted");
+                MasterService.getMastersWithGlob(query, onlyPermitted, new PlatformDelegate(callbackId, requestId));
+            }
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoInformationGetInformation(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        try {
+            JSONObject data = new JSONObject(json);
+            int page;
+            int ipp;
+            {
+                // Both fields are required and are sent without range checks.
+                page = data.getInt("page");
+                ipp = data.getInt("ipp");
+            }
+            PlatformDelegate delegate = new PlatformDelegate(callbackId, requestId);
+            // For example, page 2 with ipp 20 builds "/v2/information?page=2&ipp=20".
+            StringBuilder queryAppender = new StringBuilder();
+            queryAppender.append("/v2/").append("information");
+            queryAppender.append("?page=").append(page);
+            queryAppender.append("&ipp=").append(ipp);
+            SakashoRequest request = new SakashoRequest();
+            request.url = queryAppender.toString();
+            request.send(new CookedResponseDelegate(delegate));
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoInformationGetInformationRecord(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        try {
+            JSONObject data = new JSONObject(json);
+            int id;
+            {
+                id = data.getInt("id");
+            }
+            PlatformDelegate delegate = new PlatformDelegate(callbackId, requestId);
+            StringBuilder queryAppender = new StringBuilder();
+            queryAppender.append("/v2/").append("information");
+            // For example, id 7 builds "/v2/information/7".
+            queryAppender.append('/').append(id);
+            SakashoRequest request = new SakashoRequest();
+            request.url = queryAppender.toString();
+            request.send(new CookedResponseDelegate(delegate));
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoInformationGetInformationRecords(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        String[] uniqueKeys = null;
+        try {
+            JSONObject data = new JSONObject(json);
+            {
+                {
+                    JSONArray list = data.optJSONArray("uniqueKeys");
+                    if (list != null) {
+                        uniqueKeys = new String[list.length()];
+                        for (int i = 0; i < uniqueKeys.length; i++) {
+                            uniqueKeys[i] = list.getString(i);
+                        }
+                    }
+                }
+            }
+            PlatformDelegate delegate = new PlatformDelegate(callbackId, requestId);
+            // Bad keys are rejected before any request is built. The caller gets INVALID_ARGUMENT
+            // on the same ids, and nothing is sent. Only IllegalArgumentException is caught here,
+            // and anything else falls through to the outer handler.
+            try { ArgValidator.validate(uniqueKeys); } catch (IllegalArgumentException e) {
+                ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT, null);
+                return requestId;
+            }
+            StringBuilder queryAppender = new StringBuilder();
+            queryAppender.append("/v2/").append("information");
+            // The keys go into a single path segment, separated by commas.
+            queryAppender.append("/key/").append(PathSegmentUtil.join(uniqueKeys, ","));
+            SakashoRequest request = new SakashoRequest();
+            request.url = queryAppender.toString();
+            request.send(new CookedResponseDelegate(delegate));
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoPaymentGetLotBoxMaster(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        try {
+            JSONObject data = new JSONObject(json);
+            {
+                // "id" and "round" are both required.
+                int id = data.getInt("id");
+                int round = data.getInt("round");
+                PaymentService.getLotBoxMaster(id, round, new PlatformDelegate(callbackId, requestId));
+            }
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoPaymentGetLotBoxForPlayer(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        try {
+            JSONObject data = new JSONObject(json);
+            {
+                int id = data.getInt("id");
+                PaymentService.getLotBoxForPlayer(id, new PlatformDelegate(callbackId, requestId));
+            }
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoPaymentUpgradeLotBoxForPlayer(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        try {
+            JSONObject data = new JSONObject(json);
+            {
+                int id = data.getInt("id");
+                PaymentService.upgradeLotBoxForPlayer(id, new PlatformDelegate(callbackId, requestId));
+            }
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoPaymentGetProducts(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        try {
+            JSONObject data = new JSONObject(json);
+            {
+                int currencyId = data.getInt("currencyId");
+                // Only the label and masterGroupName are optional. Every other field is required,
+                // and a missing one means nothing is sent to the service.
+                Integer label = JsonFieldReader.getValue(data, "label");
+                int productType = data.getInt("productType");
+                String masterGroupName = JsonFieldReader.getString(data, "masterGroupName", null);
+                int page = data.getInt("page");
+                int ipp = data.getInt("ipp");
+                PaymentService.getProducts(currencyId, label, productType, masterGroupName, page, ipp, new PlatformDelegate(callbackId, requestId));
+            }
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoPaymentPurchase(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        try {
+            JSONObject data = new JSONObject(json);
+            {
+                // All three values are required, and quantity is passed through without a range
+                // check.
+                int productId = data.getInt("productId");
+                int quantity = data.getInt("quantity");
+                int currencyId = data.getInt("currencyId");
+                PaymentService.purchase(productId, quantity, currencyId, new PlatformDelegate(callbackId, requestId));
+            }
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoPaymentGetRemainingForCurrencyIds(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        int[] ids = null;
+        try {
+            JSONObject data = new JSONObject(json);
+            {
+                JSONArray list = data.optJSONArray("ids");
+                if (list != null) {
+                    ids = new int[list.length()];
+                    for (int i = 0; i < ids.length; i++) {
+                        ids[i] = list.getInt(i);
+                    }
+                }
+            }
+            // When "ids" is absent, null is passed on.
+            PaymentService.getRemainingForCurrencyIds(ids, new PlatformDelegate(callbackId, requestId));
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoPaymentPurchaseAndSave(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        String[] names = null;
+        try {
+            JSONObject data = new JSONObject(json);
+            {
+                int productId = data.getInt("productId");
+                int quantity = data.getInt("quantity");
+                int currencyId = data.getInt("currencyId");
+                {
+                    JSONArray list = data.optJSONArray("names");
+                    if (list != null) {
+                        names = new String[list.length()];
+                        for (int i = 0; i < names.length; i++) {
+                            names[i] = list.getString(i);
+                        }
+                    }
+                }
+                // playerData may be missing and then passes as null. "replace" must be present.
+                String playerData = JsonFieldReader.getString(data, "playerData", null);
+                boolean replace = data.getBoolean("replace");
+                PaymentService.purchaseAndSave(productId, quantity, currencyId, names, playerData, replace, new PlatformDelegate(callbackId, requestId));
+            }
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoPaymentGetGroupedProductBoughtCount(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        int[] groupKeys = null;
+        try {
+            JSONObject data = new JSONObject(json);
+            {
+                JSONArray list = data.optJSONArray("groupKeys");
+                if (list != null) {
+                    groupKeys = new int[list.length()];
+                    for (int i = 0; i < groupKeys.length; i++) {
+                        groupKeys[i] = list.getInt(i);
+                    }
+                }
+            }
+            PaymentService.getGroupedProductBoughtCount(groupKeys, new PlatformDelegate(callbackId, requestId));
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoPaymentGetPurchasingStatus(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+            // The json argument is never read here. There is no parse step, so this call has no
+            // invalid-JSON error path.
+            PaymentService.getPurchasingStatus(new PlatformDelegate(callbackId, requestId));
+        return requestId;
+    }
+    public static int sakashoPaymentRecover(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+            // The json argument is never read here either.
+            PaymentService.recover(new PlatformDelegate(callbackId, requestId));
+        return requestId;
+    }
+    public static int sakashoPaymentGetPayments(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        try {
+            JSONObject data = new JSONObject(json);
+            {
+                // The cursor is optional and falls back to null.
+                String cursor = JsonFieldReader.getString(data, "cursor", null);
+                PaymentService.getPayments(cursor, new PlatformDelegate(callbackId, requestId));
+            }
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoPlayerDataLoadPlayerData(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        String[] names = null;
+        try {
+            JSONObject data = new JSONObject(json);
+            boolean withToken;
+            {
+                {
+                    JSONArray list = data.optJSONArray("names");
+                    if (list != null) {
+                        names = new String[list.length()];
+                        for (int i = 0; i < names.length; i++) {
+                            names[i] = list.getString(i);
+                        }
+                    }
+                }
+                // "withToken" is read before the names are validated. If it is missing, the caller
+                // gets the invalid-JSON error rather than INVALID_ARGUMENT.
+                withToken = data.getBoolean("withToken");
+            }
+            PlatformDelegate delegate = new PlatformDelegate(callbackId, requestId);
+            try { ArgValidator.validate(names); } catch (IllegalArgumentException e) {
+                ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT, null);
+                return requestId;
+            }
+            StringBuilder queryAppender = new StringBuilder();
+            // For example, names a and b with withToken set build "/v1/player/a,b?with_token=1",
+            // assuming the join inserts only the comma.
+            queryAppender.append("/v1/").append("player").append('/').append(PathSegmentUtil.join(names, ","));
+            if (withToken) {
+                queryAppender.append("?with_token=1");
+            }
+            SakashoRequest request = new SakashoRequest();
+            request.url = queryAppender.toString();
+            request.send(new CookedResponseDelegate(delegate));
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoPlayerDataSavePlayerData(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        String[] names = null;
+        try {
+            JSONObject data = new JSONObject(json);
+            String playerData;
+            boolean replace;
+            // Stays null when "inventoryIds" is absent. Elements are read as long, so values
+            // beyond int range are kept.
+            long[] inventoryIds = null;
+            String token;
+            {
+                {
+                    JSONArray list = data.optJSONArray("names");
+                    if (list != null) {
+                        names = new String[list.length()];
+                        for (int i = 0; i < names.length; i++) {
+                            names[i] = list.getString(i);
+                        }
+                    }
+                }
+                playerData = JsonFieldReader.getString(data, "playerData", null);
+                replace = data.getBoolean("replace");
+                {
+                    JSONArray list = data.optJSONArray("inventoryIds");
+                    if (list != null) {
+                        inventoryIds = new long[list.length()];
+                        for (int i = 0; i < inventoryIds.length; i++) {
+                            inventoryIds[i] = list.getLong(i);
+                        }
+                    }
+                }
+                // The token is optional. withToken below receives null when the field is absent.
+                token = JsonFieldReader.getString(data, "token", null);
+            }
+            PlatformDelegate delegate = new PlatformDelegate(callbackId, requestId);
+            try { ArgValidator.validate(names); } catch (IllegalArgumentException e) {
+                ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT, null);
+                return requestId;
+            }
+            StringBuilder queryAppender = new StringBuilder();
+            queryAppender.append("/v1/").append("player").append('/').append(PathSegmentUtil.join(names, ","));
+            // The inventories segment is added only for a non-empty list. A missing or empty list
+            // leaves the path at the player names.
+            if (inventoryIds != null && inventoryIds.length > 0) {
+                // For example, names a and b with inventory ids 10 and 11 give
+                // "/v1/player/a,b/inventories/10,11", assuming the joins insert only the comma.
+                queryAppender.append('/').append("inventories").append('/').append(IntArrayJoiner.join(inventoryIds, ","));
+            }
+            // The query string has to come after every path segment. That is why it is appended
+            // only once the optional inventories segment is in place.
+            queryAppender.append("?dont_delete=true");
+            // replace selects method 2, otherwise 4. SakashoRequest interprets these values.
+            int method = replace ? 2 : 4;
+            SakashoRequest request = new SakashoRequest();
+            request.url = queryAppender.toString();
+            request.method = method;
+            // withToken returns the request to use from here on. The body and the send must go
+            // through tokenRequest, not the original request.
+            SakashoRequest tokenRequest = request.withToken(token);
+            tokenRequest.body = new CookedRequestBody(playerData);
+            tokenRequest.send(new CookedResponseDelegate(delegate));
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+    public static int sakashoPlayerDataSearchForPlayer(int callbackId, String json) {
+        int requestId = (callbackId > 0) ? SakashoSystem.nextRequestId() : 0;
+        try {
+            JSONObject data = new JSONObject(json);
+            String key;
+            String equalTo;
+            Integer numberFrom;
+            Integer numberTo;
+            String stringStartsWith;
+            boolean onlyFriends;
+            boolean excludeAccountBan;
+            String[] names = null;
+            int order;
+            int page;
+            int ipp;
+            {
+                key = JsonFieldReader.getString(data, "key", null);
+                equalTo = JsonFieldReader.getString(data, "equalTo", null);
+                numberFrom = JsonFieldReader.getValue(data, "numberFrom");
+                numberTo = JsonFieldReader.getValue(data, "numberTo");
+                stringStartsWith = JsonFieldReader.getString(data, "stringStartsWith", null);
+                onlyFriends = data.getBoolean("onlyFriends");
+                excludeAccountBan = data.getBoolean("excludeAccountBan");
+                {
+                    JSONArray list = data.optJSONArray("names");
+                    if (list != null) {
+                        names = new String[list.length()];
+                        for (int i = 0; i < names.length; i++) {
+                            names[i] = list.getString(i);
+                        }
+                    }
+                }
+                order = data.getInt("order");
+                page = data.getInt("page");
+                ipp = data.getInt("ipp");
+            }
+            PlatformDelegate delegate = new PlatformDelegate(callbackId, requestId);
+            StringBuilder queryAppender = new StringBuilder();
+            queryAppender.append("/v2/").append("player_search");
+            queryAppender.append("?page=").append(page);
+            queryAppender.append("&ipp=").append(ipp);
+            // Counts how many of the three search conditions were given: exact match, number
+            // range, and prefix. The check below accepts exactly one.
+            int filledQuery = 0;
+            if (equalTo != null) {
+                filledQuery++;
+                queryAppender.append("&query=").append(PathSegmentUtil.encode(equalTo));
+            }
+            // A range counts as a single condition whether one bound or both are given. For
+            // example, numberFrom 1 and numberTo 5 add "&from=1&to=5" and raise the count by one.
+            if (numberFrom != null || numberTo != null) {
+                filledQuery++;
+                if (numberFrom != null) {
+                    queryAppender.append("&from=").append(numberFrom);
+                }
+                if (numberTo != null) {
+                    queryAppender.append("&to=").append(numberTo);
+                }
+            }
+            // Giving both equalTo and stringStartsWith brings the count to 2, and the call is
+            // rejected.
+            if (stringStartsWith != null) {
+                filledQuery++;
+                queryAppender.append("&starts_with=").append(PathSegmentUtil.encode(stringStartsWith));
+            }
+            // A key and exactly one search condition are required
+            if (key == null || filledQuery != 1) {
+                // The partly built query is discarded and no request is sent.
+                ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT, null);
+                return requestId;
+            }
+            // The optional flags are only appended after validation has passed.
+            if (onlyFriends) {
+                queryAppender.append("&friend_only=1");
+            }
+            if (excludeAccountBan) {
+                queryAppender.append("&exclude_account_ban=1");
+            }
+            // The key is encoded because it is placed in the query string. The namespaces below
+            // are joined without a separate encode call here.
+            queryAppender.append("&key=").append(PathSegmentUtil.encode(key));
+            if (names != null && names.length > 0) {
+                queryAppender.append("&namespaces=").append(PathSegmentUtil.join(names, ","));
+            }
+            // Bit 0x1 wins over 0x2 for key order. For example, order 3 sends only
+            // "&order_by_key=1", and order 2 sends "&order_by_key=2".
+            if ((order & 0x1) != 0) {
+                queryAppender.append("&order_by_key=").append(1);
+            }
+            else if ((order & 0x2) != 0) {
+                queryAppender.append("&order_by_key=").append(2);
+            }
+            // Updated-at order is independent of key order, and 0x4 wins over 0x8. For example,
+            // order 5 sends "&order_by_key=1&order_by_updated_at=1". An order of 0 adds neither
+            // parameter.
+            if ((order & 0x4) != 0) {
+                queryAppender.append("&order_by_updated_at=").append(1);
+            }
+            else if ((order & 0x8) != 0) {
+                queryAppender.append("&order_by_updated_at=").append(2);
+            }
+            SakashoRequest request = new SakashoRequest();
+            request.url = queryAppender.toString();
+            request.send(new CookedResponseDelegate(delegate));
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(json);
+            ErrorResponder.sendError(new PlatformDelegate(callbackId, requestId), "System error: Invalid JSON");
+        }
+        return requestId;
+    }
+}
