@@ -31,7 +31,7 @@ class PlatformBridge {
     }
 
     public static boolean sakashoSystemInitialize(Activity activity, String sdkType, String sdkVersionNumber, int serverMode, String gameId, String commonKey) {
-        return SakashoSystem.initialize2(activity, sdkType, sdkVersionNumber, serverMode, gameId, commonKey);
+        return SakashoSystem.initialize(activity, sdkType, sdkVersionNumber, serverMode, gameId, commonKey);
     }
     public static void sakashoSystemFinish() {
         SakashoSystem.reset();
@@ -44,6 +44,7 @@ class PlatformBridge {
     }
 public static void sakashoSystemSetActiveGameId(String activeGameId) {
         SakashoSystem.setUserId(activeGameId);
+        SakashoSystem.setFinalGameId2(activeGameId);
     }
     public static String sakashoSystemGetConnectingGameId() {
         return SakashoSystem.getFinalGameIdNow();
@@ -186,7 +187,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             queryAppender.append("?page=").append(page);
             queryAppender.append("&ipp=").append(ipp);
             SakashoRequest request = new SakashoRequest();
-            request.url = queryAppender.toString();
+            request.path = queryAppender.toString();
             request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
@@ -209,7 +210,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             // For example, id 7 builds "/v2/information/7".
             queryAppender.append('/').append(id);
             SakashoRequest request = new SakashoRequest();
-            request.url = queryAppender.toString();
+            request.path = queryAppender.toString();
             request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
@@ -247,7 +248,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             // The keys go into a single path segment, separated by commas.
             queryAppender.append("/key/").append(PathSegmentUtil.join(uniqueKeys, ","));
             SakashoRequest request = new SakashoRequest();
-            request.url = queryAppender.toString();
+            request.path = queryAppender.toString();
             request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
@@ -481,7 +482,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
                 queryAppender.append("?with_token=1");
             }
             SakashoRequest request = new SakashoRequest();
-            request.url = queryAppender.toString();
+            request.path = queryAppender.toString();
             request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
@@ -545,7 +546,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             // replace selects method 2, otherwise 4. SakashoRequest interprets these values.
             int method = replace ? 2 : 4;
             SakashoRequest request = new SakashoRequest();
-            request.url = queryAppender.toString();
+            request.path = queryAppender.toString();
             request.method = method;
             // withToken returns the request to use from here on. The body and the send must go
             // through tokenRequest, not the original request.
@@ -661,7 +662,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
                 queryAppender.append("&order_by_updated_at=").append(2);
             }
             SakashoRequest request = new SakashoRequest();
-            request.url = queryAppender.toString();
+            request.path = queryAppender.toString();
             request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();

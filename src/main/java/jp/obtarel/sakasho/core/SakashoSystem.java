@@ -490,7 +490,7 @@ public class SakashoSystem
 
         SharedPreferences.Editor editor = dst.edit();
 
-        Set<Map.Entry<String, ?>> srcEntrySet = src.getAll().entrySet();
+        Set<? extends Map.Entry<String, ?>> srcEntrySet = src.getAll().entrySet();
         for (Map.Entry<String, ?> entry : srcEntrySet)
         {
             String key = entry.getKey();

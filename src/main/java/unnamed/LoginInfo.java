@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One account a login answer names.
+ */
+public class LoginInfo {
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
+import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
+import jp.obtarel.sakasho.core.network.SakashoRequest;
+
+/**
+ * Master data: the game's tables that the server serves.
+ */
+public final class MasterService {
+    private MasterService() {
+    }
+
+    /** All masters, or those named. */
+    public static void getMasters(String[] names, PlatformDelegate delegate) {
+        String path = "/v1/master";
+        if (names != null) {
+            path += "/" + PathSegmentUtil.encodeJoined(names, ",");
+        }
+        get(path, delegate);
+    }
+
+    public static void getMasterRecord(String name, int id, PlatformDelegate delegate) {
+        get("/v1/master/" + PathSegmentUtil.encode(name) + "/records/" + id, delegate);
+    }
+
+    public static void getMasterRecords(String name, int[] ids, PlatformDelegate delegate) {
+        get("/v1/master/" + PathSegmentUtil.encode(name) + "/records/" + IntArrayJoiner.join(ids, ","), delegate);
+    }
+
+    public static void getDistributionSchedules(Integer label, PlatformDelegate delegate) {
+        get("/v1/master/distribution_schedules" + (label != null ? "?label=" + label : ""), delegate);
+    }
+
+    public static void getMastersWithGlob(String query, boolean onlyPermitted, PlatformDelegate delegate) {
+        get("/v1/master?glob=" + PathSegmentUtil.encode(query) + "&only_permitted=" + (onlyPermitted ? 1 : 0), delegate);
+    }
+
+    private static void get(String path, PlatformDelegate delegate) {
+        new SakashoRequest(SakashoRequest.GET, path, null).send(new CookedResponseDelegate(delegate));
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The logger that the game sets through sakashoSystemSetLogger.
+ */
+public class PlatformLogger implements SakashoLogger {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The logger of a release build.
+ */
+public class ReleaseLogger implements SakashoLogger {
+}
