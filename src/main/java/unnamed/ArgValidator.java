@@ -19,4 +19,32 @@ public final class ArgValidator {
             }
         }
     }
+
+    /** The string must be non-empty. */
+    public static void validate(String value) {
+        if (value == null || value.isEmpty()) {
+            throw new IllegalArgumentException("empty string");
+        }
+    }
+
+    /** The array must hold at least one id. */
+    public static void validate(int[] values) {
+        if (values == null || values.length == 0) {
+            throw new IllegalArgumentException("no ids");
+        }
+    }
+
+    /** The array must hold at least one id. */
+    public static void validate(long[] values) {
+        if (values == null || values.length == 0) {
+            throw new IllegalArgumentException("no ids");
+        }
+    }
+
+    /** The array must hold at least one element; the elements are not checked. */
+    public static void requireNonEmptyArray(String[] values) {
+        if (values == null || values.length == 0) {
+            throw new IllegalArgumentException("empty array");
+        }
+    }
 }

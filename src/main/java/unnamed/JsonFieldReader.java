@@ -19,4 +19,12 @@ public final class JsonFieldReader {
     public static Integer getValue(JSONObject object, String key) throws JSONException {
         return object.isNull(key) ? null : Integer.valueOf(object.getInt(key));
     }
+
+    /** The field as a string; absent or null throws. */
+    public static String readRequiredString(JSONObject object, String key) throws JSONException {
+        if (object.isNull(key)) {
+            throw new JSONException("missing " + key);
+        }
+        return object.getString(key);
+    }
 }
