@@ -18,22 +18,6 @@ import org.junit.Test;
  */
 public class BackendCallsTest extends BridgeTestBase {
 
-    /** Runs each call once with callback id 1: the server sees the expected request, Unity gets its answer. */
-    private static void runTable(Object[][] table) throws Exception {
-        for (Object[] row : table) {
-            @SuppressWarnings("unchecked")
-            BiFunction<Integer, String, Integer> call = (BiFunction<Integer, String, Integer>) row[0];
-            int requestId = call.apply(1, (String) row[1]);
-            JSONObject reply = reply();
-            assertEquals(row[2], requests());
-            assertEquals(requestId, reply.getInt("requestId"));
-            assertEquals(1, reply.getInt("callbackId"));
-            assertEquals(ErrorCodes.OK, reply.getInt("code"));
-            JSONObject answer = new JSONObject(reply.getString("body"));
-            assertEquals((String) row[2], ((String) row[2]).split("[ ?]")[1], answer.getString("path"));
-        }
-    }
-
     @Test
     public void masterCalls() throws Exception {
         runTable(new Object[][] {
@@ -78,13 +62,6 @@ public class BackendCallsTest extends BridgeTestBase {
             { (BiFunction<Integer, String, Integer>) PlatformBridge::sakashoPlayerDataSavePlayerData, "{\"names\":[\"a\"],\"playerData\":\"{\\\"x\\\":1}\",\"replace\":true,\"inventoryIds\":[10,11],\"token\":\"t1\"}", "PUT /v1/player/a/inventories/10,11?dont_delete=true {\"x\":1}" },
             { (BiFunction<Integer, String, Integer>) PlatformBridge::sakashoPlayerDataSearchForPlayer, "{\"key\":\"k\",\"equalTo\":\"v w\",\"onlyFriends\":true,\"excludeAccountBan\":false,\"names\":[\"n\"],\"order\":5,\"page\":1,\"ipp\":10}", "GET /v2/player_search?page=1&ipp=10&query=v%20w&friend_only=1&key=k&namespaces=n&order_by_key=1&order_by_updated_at=1" },
         });
-    }
-
-    /** A reply with that code, after which the server saw nothing. */
-    private static void assertRefused(int code, BiFunction<Integer, String, Integer> call, String json) throws Exception {
-        call.apply(1, json);
-        assertEquals(json, code, reply().getInt("code"));
-        assertEquals(json, "", requests());
     }
 
     @Test

@@ -11,8 +11,11 @@ import com.unity3d.player.UnityPlayer;
 import host.UnityHost;
 
 import java.util.List;
+import java.util.function.BiFunction;
 
 import jp.co.zennevia.social.DdpUnityPlayerNativeActivity;
+
+import unnamed.ErrorCodes;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -70,5 +73,31 @@ public abstract class BridgeTestBase {
             seen.append(seen.length() > 0 ? "\n" : "").append(request);
         }
         return seen.toString();
+    }
+
+    /**
+     * Runs each row { call, json, "METHOD /path?query body" } once with callback id 1: the
+     * server sees that request and Unity gets its answer.
+     */
+    protected static void runTable(Object[][] table) throws Exception {
+        for (Object[] row : table) {
+            @SuppressWarnings("unchecked")
+            BiFunction<Integer, String, Integer> call = (BiFunction<Integer, String, Integer>) row[0];
+            int requestId = call.apply(1, (String) row[1]);
+            JSONObject reply = reply();
+            assertEquals(row[2], requests());
+            assertEquals(requestId, reply.getInt("requestId"));
+            assertEquals(1, reply.getInt("callbackId"));
+            assertEquals(ErrorCodes.OK, reply.getInt("code"));
+            JSONObject answer = new JSONObject(reply.getString("body"));
+            assertEquals((String) row[2], ((String) row[2]).split("[ ?]")[1], answer.getString("path"));
+        }
+    }
+
+    /** A reply with that code, after which the server saw nothing. */
+    protected static void assertRefused(int code, BiFunction<Integer, String, Integer> call, String json) throws Exception {
+        call.apply(1, json);
+        assertEquals(json, code, reply().getInt("code"));
+        assertEquals(json, "", requests());
     }
 }
