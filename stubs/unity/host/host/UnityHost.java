@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -60,6 +61,7 @@ public class UnityHost {
     private final Map<String, Notification> notifications = new HashMap<>();
     private final List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<>();
     private int toasts;
+    private int logged;
 
     @Test
     public void run() throws Exception {
@@ -221,6 +223,13 @@ public class UnityHost {
             running.values().removeIf(controller -> controller.get().isFinishing());
         }
         UnityPlayer.takeMessages();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (ShadowLog.LogItem item : logs.subList(logged, logs.size())) {
+            if (!item.tag.equals("LifecycleMonitor")) {
+                System.out.println("log: " + item.tag + ": " + item.msg);
+            }
+        }
+        logged = logs.size();
         for (BackendServer.Request request : server.takeRequests()) {
             System.out.println("server saw: " + request);
         }
@@ -277,6 +286,8 @@ public class UnityHost {
         text.append("action=").append(intent.getAction());
         text.append(" data=").append(intent.getDataString());
         text.append(" component=").append(intent.getComponent() == null ? null : intent.getComponent().getClassName());
+        text.append(intent.getPackage() == null ? "" : " package=" + intent.getPackage());
+        text.append(intent.getType() == null ? "" : " type=" + intent.getType());
         Bundle extras = intent.getExtras();
         if (extras != null) {
             text.append(" extras={");

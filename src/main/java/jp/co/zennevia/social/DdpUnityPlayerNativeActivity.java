@@ -20,6 +20,7 @@ public class DdpUnityPlayerNativeActivity extends SakashoLinkageCallbackUnityPla
         Log.d(TAG, "begin onCreate");
 
         super.onCreate(savedInstanceState);
+        getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, getWindow().getDecorView(), this));
 
         // Cold starts and relaunches get the same handling as in onNewIntent.
         final Intent intent = getIntent();
