@@ -1,0 +1,30 @@
+package unnamed;
+
+import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
+import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
+import jp.obtarel.sakasho.core.network.SakashoRequest;
+
+/**
+ * Master groups: named sets of the game's masters.
+ */
+public final class MasterGroupApi {
+    private MasterGroupApi() {
+    }
+
+    public static void getMasterGroups(PlatformDelegate delegate) {
+        get("/v1/master_groups", delegate);
+    }
+
+    /** The records of the groups named, or of all groups when no names are given. */
+    public static void getMasterGroupRecords(String[] masterGroupNames, PlatformDelegate delegate) {
+        String path = "/v1/master_groups/records";
+        if (masterGroupNames != null) {
+            path += "/" + PathSegmentUtil.encodeJoined(masterGroupNames, ",");
+        }
+        get(path, delegate);
+    }
+
+    private static void get(String path, PlatformDelegate delegate) {
+        new SakashoRequest(SakashoRequest.GET, path, null).send(new CookedResponseDelegate(delegate));
+    }
+}
