@@ -2,29 +2,15 @@ package unnamed;
 
 import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
 import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
-import jp.obtarel.sakasho.core.network.SakashoRequest;
-
-/**
- * Votes: the schedules that take them and the counts cast.
- */
-public final class VotingApi {
-    private VotingApi() {
-    }
-
-    /** The votes the player has cast, in the schedule with that unique key, or in all when it is null. */
-    public static void getMyVoteCounts(String uniqueKey, PlatformDelegate delegate) {
-        String path = "/v1/voting/my_vote_counts";
-        if (uniqueKey != null) {
-            path += "/" + PathSegmentUtil.encode(uniqueKey);
-        }
-        new SakashoRequest(SakashoRequest.GET, path, null).send(new CookedResponseDelegate(delegate));
 import jp.obtarel.sakasho.core.http.CookedRequestBody;
+import jp.obtarel.sakasho.core.network.SakashoRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Voting: the schedules open now, the counts of a vote, and casting votes paid in a currency.
+ * Voting: the schedules open now, the counts of a vote and the player's own, and casting votes
+ * paid in a currency.
  */
 public final class VotingApi {
     private static final String VOTING = "/v1/voting";
@@ -50,6 +36,15 @@ public final class VotingApi {
             PlatformDelegate delegate) {
         send(SakashoRequest.GET, VOTING + "/" + PathSegmentUtil.encode(uniqueKey) + "/counts?from=" + fromDatetimeUnixtime
                 + "&to=" + toDatetimeUnixtime, null, delegate);
+    }
+
+    /** The votes the player has cast, in the schedule with that unique key, or in all when it is null. */
+    public static void getMyVoteCounts(String uniqueKey, PlatformDelegate delegate) {
+        String path = VOTING + "/my_vote_counts";
+        if (uniqueKey != null) {
+            path += "/" + PathSegmentUtil.encode(uniqueKey);
+        }
+        send(SakashoRequest.GET, path, null, delegate);
     }
 
     /** Casts that many votes for the box, paid in that currency. */

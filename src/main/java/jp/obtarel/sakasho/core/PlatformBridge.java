@@ -8,35 +8,35 @@ import jp.obtarel.sakasho.core.http.CookedRequestBody;
 import jp.obtarel.sakasho.core.network.SakashoRequest;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import unnamed.ErrorCodes;
 import unnamed.ArgValidator;
 import unnamed.ErrorResponder;
-import unnamed.GuildMemberApi;
-import unnamed.FacebookApi;
 import unnamed.IntArrayJoiner;
-import unnamed.IntArrayUtil;
 import unnamed.JsonFieldReader;
-import unnamed.LoginBonusRequests;
 import unnamed.MasterService;
-import unnamed.MessageQueueApi;
 import unnamed.PaymentService;
 import unnamed.PathSegmentUtil;
 import unnamed.PlatformLogger;
-import unnamed.VotingApi;
+import org.json.JSONException;
+import unnamed.IntArrayUtil;
+import unnamed.LoginBonusRequests;
 import unnamed.PlayerDataRequests;
+import unnamed.FacebookApi;
+import unnamed.MessageQueueApi;
+import unnamed.RankingApi;
+import unnamed.RegularRankingApi;
+import unnamed.UserTokenApi;
 import unnamed.PlayerBlacklist;
 import unnamed.PlayerCounterApi;
 import unnamed.PlayerCounterCriteria;
 import unnamed.PlayerCounterUpdate;
 import unnamed.NormalLotApi;
+import unnamed.VotingApi;
 import unnamed.GameServerLinkageApi;
 import unnamed.MasterGroupApi;
 import unnamed.BbsThreadApi;
-import unnamed.RankingApi;
-import unnamed.RegularRankingApi;
-import unnamed.UserTokenApi;
+import unnamed.GuildMemberApi;
 import unnamed.FacebookLinkage;
 import unnamed.LineLinkage;
 import unnamed.TwitterLinkage;
@@ -696,761 +696,6 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         return requestId;
     }
 
-    /*
-     * Each entry point below takes a callback id and a JSON object string, starts at most one request, and
-     * returns that request's id. An id is drawn only when the callback id is positive. Otherwise 0 is
-     * returned, but the request still runs and the delegate is still built with 0. Every outcome,
-     * success or error, reaches the caller through a PlatformDelegate built from these same two ids.
-     */
-    public static int sakashoGuildGetGuildRecord(int nativeCallbackId, String guildIdPath) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        try {
-            JSONObject args = new JSONObject(guildIdPath);
-            int guildId = args.getInt("guildId");
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            // guildId is written as decimal digits. Example: 42 gives "/v1/guild/42".
-            String guildSegment = "/" + guildId;
-            SakashoRequest request = new SakashoRequest();
-            request.path = "/v1/guild" + guildSegment;
-            request.method = 0;
-            request.send(new CookedResponseDelegate(delegate));
-        }catch(Exception e) {
-            SakashoSystem.getLogger();
-            // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(guildIdPath);
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
-        }
-        
-        return nativeRequestId;
-    }
-    
-    /**
-     * The argument string is never parsed, so this call cannot fail with the Invalid JSON error.
-     * The same holds for every entry point here without a try block.
-     */
-    public static int sakashoGuildGetMyGuildRecord(int nativeCallbackId, String param) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-        StringBuilder builder = new StringBuilder().append("/v1/guild/me");
-        SakashoRequest request = new SakashoRequest();
-        request.path = builder.toString();
-        request.method = 0;
-        request.send(new CookedResponseDelegate(delegate));
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildSearchGuilds(int nativeCallbackId, String params) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        try {
-            JSONObject args = new JSONObject(params);
-            String guildName = JsonFieldReader.getString(args, "name", null);
-            Integer pointFrom = JsonFieldReader.getValue(args, "pointFrom");
-            Integer pointTo = JsonFieldReader.getValue(args, "pointTo");
-            Integer guildPolicyId = JsonFieldReader.getValue(args, "guildPolicyId");
-            Integer masterPlayerId = JsonFieldReader.getValue(args, "masterPlayerId");
-            Integer autoAccept = JsonFieldReader.getValue(args, "autoAccept");
-            Integer sortKey = JsonFieldReader.getValue(args, "sortKey");
-            Integer sortOrder = JsonFieldReader.getValue(args, "sortOrder");
-            int page = args.getInt("page");
-            int ipp = args.getInt("ipp");
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            StringBuilder builder = new StringBuilder();
-            builder.append("/v1/guild/search");
-            // page and ipp always come first and are required. getInt throws on a missing key, and
-            // the catch below reports it. Optional filters follow in this fixed order, each only
-            // when its value is non-null. Example: page 2, ipp 20, pointFrom 100 and no other
-            // filters give "/v1/guild/search?page=2&ipp=20&point_from=100".
-            builder.append("?page=").append(page);
-            builder.append("&ipp=").append(ipp);
-            // Only the name goes through PathSegmentUtil.encode before it is placed in the query.
-            // The integer filters are written as plain decimal digits.
-            if (guildName != null) {
-                builder.append("&name=").append(PathSegmentUtil.encode(guildName));
-            }
-            if (pointFrom != null) {
-                builder.append("&point_from=").append(pointFrom);
-            }
-            if (pointTo != null) {
-                builder.append("&point_to=").append(pointTo);
-            }
-            if (guildPolicyId != null) {
-                builder.append("&guild_policy_id=").append(guildPolicyId);
-            }
-            if (masterPlayerId != null) {
-                builder.append("&master_player_id=").append(masterPlayerId);
-            }
-            if (autoAccept != null) {
-                builder.append("&auto_accept=").append(autoAccept);
-            }
-            if (sortKey != null) {
-                builder.append("&sort_key=").append(sortKey);
-            }
-            if (sortOrder != null) {
-                builder.append("&sort_order=").append(sortOrder);
-            }
-            SakashoRequest request = new SakashoRequest();
-            request.path = builder.toString();
-            request.method = 0;
-            request.send(new CookedResponseDelegate(delegate));
-        }catch(Exception e) {
-            SakashoSystem.getLogger();
-            // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
-        }
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildGetMyGuildStatus(int nativeCallbackId, String param) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-        StringBuilder builder = new StringBuilder().append("/v1/guild/me/status");
-        SakashoRequest request = new SakashoRequest();
-        request.path = builder.toString();
-        request.method = 0;
-        request.send(new CookedResponseDelegate(delegate));
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildClaimGuildPoint(int nativeCallbackId, String param) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-        StringBuilder builder = new StringBuilder().append("/v1/guild/claim_point");
-        SakashoRequest request = new SakashoRequest();
-        request.path = builder.toString();
-        // This call sends no body and reads no arguments. It differs from the donate call, which
-        // posts "point" in a body.
-        request.method = 1;
-        request.send(new CookedResponseDelegate(delegate));
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildDonateGuildPoint(int nativeCallbackId, String pointPath) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        try {
-            JSONObject args = new JSONObject(pointPath);
-            // point is required. It is the only field in the body, sent under the same key
-            // "point".
-            int point = args.getInt("point");
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            StringBuilder builder = new StringBuilder().append("/v1/guild/donate_point");
-            JSONObject body = new JSONObject();
-            // If building the body fails, the callback receives "Can't make JSON." and the method
-            // returns without sending a request. Because the exception is caught here, the outer
-            // catch never sends a second error.
-            try {
-                body.put("point", point);
-            }catch(JSONException e) {
-                ErrorResponder.sendError(delegate, "Can't make JSON.");
-                return nativeRequestId;
-            }
-            SakashoRequest request = new SakashoRequest();
-            request.path = builder.toString();
-            request.method = 1;
-            request.body = new CookedRequestBody(body.toString());
-            request.send(new CookedResponseDelegate(delegate));
-        }catch(Exception e) {
-            SakashoSystem.getLogger();
-            // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(pointPath);
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
-        }
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildCreateGuild(int nativeCallbackId, String params) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        try {
-            JSONObject args = new JSONObject(params);
-            String name = JsonFieldReader.getString(args, "name", null);
-            String description = JsonFieldReader.getString(args, "description", null);
-            // policyId and autoAccept are required: getInt and getBoolean throw when the key is
-            // missing. name and description fall back to null when absent and are then passed to
-            // the string checks below. org.json's getBoolean also accepts the strings "true" and
-            // "false".
-            int policyId = args.getInt("policyId");
-            boolean autoAccept = args.getBoolean("autoAccept");
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            // A failed string check answers with INVALID_ARGUMENT and returns before any body or
-            // request is built, so this callback receives only that error. Only
-            // IllegalArgumentException is caught here. Anything else thrown by the checks falls
-            // through to the outer catch and is reported as invalid JSON.
-            try {
-                ArgValidator.validate(name);
-                ArgValidator.validate(description);
-            }catch(IllegalArgumentException e) {
-                ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT, null);
-                return nativeRequestId;
-            }
-            StringBuilder builder = new StringBuilder().append("/v1/guild");
-            JSONObject body = new JSONObject();
-            // The body keys are snake_case while the argument keys are camelCase: "policyId" is
-            // sent as "policy_id" and "autoAccept" as "auto_accept".
-            try {
-                body.put("name", name);
-                body.put("description", description);
-                body.put("policy_id", policyId);
-                body.put("auto_accept", autoAccept);
-            }catch(JSONException e) {
-                ErrorResponder.sendError(delegate, "Can't make JSON.");
-                return nativeRequestId;
-            }
-            SakashoRequest request = new SakashoRequest();
-            request.path = builder.toString();
-            request.method = 1;
-            request.body = new CookedRequestBody(body.toString());
-            request.send(new CookedResponseDelegate(delegate));
-        }catch(Exception e) {
-            SakashoSystem.getLogger();
-            // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
-        }
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildUpdateGuild(int nativeCallbackId, String params) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        try {
-            JSONObject args = new JSONObject(params);
-            String name = JsonFieldReader.getString(args, "name", null);
-            String description = JsonFieldReader.getString(args, "description", null);
-            int policyId = args.getInt("policyId");
-            boolean autoAccept = args.getBoolean("autoAccept");
-            boolean isRecruiting = args.getBoolean("isRecruiting");
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            try {
-                ArgValidator.validate(name);
-                ArgValidator.validate(description);
-            }catch(IllegalArgumentException e) {
-                ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT, null);
-                return nativeRequestId;
-            }
-            StringBuilder builder = new StringBuilder().append("/v1/guild");
-            JSONObject body = new JSONObject();
-            try {
-                body.put("name", name);
-                body.put("description", description);
-                body.put("policy_id", policyId);
-                body.put("auto_accept", autoAccept);
-                body.put("is_recruiting", isRecruiting);
-            }catch(JSONException e) {
-                ErrorResponder.sendError(delegate, "Can't make JSON.");
-                return nativeRequestId;
-            }
-            SakashoRequest request = new SakashoRequest();
-            request.path = builder.toString();
-            // Update and create both use the path "/v1/guild" and differ in method: 2 here, 1 for
-            // create. Update also requires "isRecruiting", which is sent as "is_recruiting", so
-            // all five arguments must be present.
-            request.method = 2;
-            request.body = new CookedRequestBody(body.toString());
-            request.send(new CookedResponseDelegate(delegate));
-        }catch(Exception e) {
-            SakashoSystem.getLogger();
-            // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
-        }
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildGetGuildPolicyRecords(int nativeCallbackId, String params) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-        StringBuilder builder = new StringBuilder().append("/v1/guild/policies");
-        SakashoRequest request = new SakashoRequest();
-        request.path = builder.toString();
-        request.method = 0;
-        request.send(new CookedResponseDelegate(delegate));
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildGetGuildMembers(int nativeCallbackId, String guildIdPath) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        try {
-            JSONObject args = new JSONObject(guildIdPath);
-            int guildId = args.getInt("guildId");
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            String guildSegment = "/" + guildId;
-            SakashoRequest request = new SakashoRequest();
-            // Example: guildId 42 gives "/v1/guild/42/members".
-            request.path = "/v1/guild" + guildSegment + "/members";
-            request.method = 0;
-            request.send(new CookedResponseDelegate(delegate));
-        }catch(Exception e) {
-            SakashoSystem.getLogger();
-            // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(guildIdPath);
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
-        }
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildGetMyGuildMembers(int nativeCallbackId, String param) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-        StringBuilder builder = new StringBuilder().append("/v1/guild/me/members");
-        SakashoRequest request = new SakashoRequest();
-        request.path = builder.toString();
-        request.method = 0;
-        request.send(new CookedResponseDelegate(delegate));
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildGetGuildRequests(int nativeCallbackId, String reqParams) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        try {
-            JSONObject args = new JSONObject(reqParams);
-            // All three are required. sort_order is always sent on this path, whereas search adds
-            // it only when given.
-            int page = args.getInt("page");
-            int ipp = args.getInt("ipp");
-            int sortOrder = args.getInt("sortOrder");
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            StringBuilder builder = new StringBuilder();
-            builder.append("/v1/guild/requests");
-            builder.append("?page=").append(page);
-            builder.append("&ipp=").append(ipp);
-            builder.append("&sort_order=").append(sortOrder);
-            SakashoRequest request = new SakashoRequest();
-            request.path = builder.toString();
-            request.method = 0;
-            request.send(new CookedResponseDelegate(delegate));
-        }catch(Exception e) {
-            SakashoSystem.getLogger();
-            // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(reqParams);
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
-        }
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildSendGuildRequest(int nativeCallbackId, String guildPath) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        try {
-            JSONObject args = new JSONObject(guildPath);
-            // This call reads the snake_case key "guild_id", unlike the "guildId" read by the
-            // record and member lookups. A caller that sends "guildId" here gets the Invalid JSON
-            // error.
-            int guildId = args.getInt("guild_id");
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            String guildSegment = "/" + guildId;
-            SakashoRequest request = new SakashoRequest();
-            // Example: guild_id 42 gives "/v1/guild/request/42", sent with method 1.
-            request.path = "/v1/guild/request" + guildSegment;
-            request.method = 1;
-            request.send(new CookedResponseDelegate(delegate));
-        }catch(Exception e) {
-            SakashoSystem.getLogger();
-            // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(guildPath);
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
-        }
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildDeleteGuildRequest(int nativeCallbackId, String param) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-        StringBuilder builder = new StringBuilder().append("/v1/guild/request");
-        SakashoRequest request = new SakashoRequest();
-        request.path = builder.toString();
-        // No guild id is read or sent here. The path is the one used for sending a guild request
-        // but without the id segment, and it is sent with method 3 instead of 1.
-        request.method = 3;
-        request.send(new CookedResponseDelegate(delegate));
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildAcceptGuildRequest(int nativeCallbackId, String playerPath) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        try {
-            JSONObject args = new JSONObject(playerPath);
-            // This call reads "player_id", the same key as rejection. Member deletion reads
-            // "playerId" instead.
-            int playerId = args.getInt("player_id");
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            String playerSegment = "/" + playerId;
-            SakashoRequest request = new SakashoRequest();
-            // Example: player_id 5 gives "/v1/guild/request/5/acceptance". Rejection uses the same
-            // prefix with "/rejection".
-            request.path = "/v1/guild/request" + playerSegment + "/acceptance";
-            request.method = 1;
-            request.send(new CookedResponseDelegate(delegate));
-        }catch(Exception e) {
-            SakashoSystem.getLogger();
-            // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(playerPath);
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
-        }
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildRejectGuildRequest(int nativeCallbackId, String playerPath) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        try {
-            JSONObject args = new JSONObject(playerPath);
-            int playerId = args.getInt("player_id");
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            String playerSegment = "/" + playerId;
-            SakashoRequest request = new SakashoRequest();
-            request.path = "/v1/guild/request" + playerSegment + "/rejection";
-            request.method = 1;
-            request.send(new CookedResponseDelegate(delegate));
-        }catch(Exception e) {
-            SakashoSystem.getLogger();
-            // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(playerPath);
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
-        }
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildSetDenyGuildMasterFlag(int nativeCallbackId, String flagParams) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        try {
-            JSONObject args = new JSONObject(flagParams);
-            // denyFlag is required and is sent in the body as "deny_flag".
-            boolean denyFlag = args.getBoolean("denyFlag");
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            StringBuilder builder = new StringBuilder().append("/v1/guild/deny_guild_master_flag");
-            JSONObject body = new JSONObject();
-            try {
-                body.put("deny_flag", denyFlag);
-            }catch(JSONException e) {
-                ErrorResponder.sendError(delegate, "Can't make JSON.");
-                return nativeRequestId;
-            }
-            SakashoRequest request = new SakashoRequest();
-            request.path = builder.toString();
-            request.method = 1;
-            request.body = new CookedRequestBody(body.toString());
-            request.send(new CookedResponseDelegate(delegate));
-        }catch(Exception e) {
-            SakashoSystem.getLogger();
-            // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(flagParams);
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
-        }
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildResignGuildMaster(int nativeCallbackId, String param) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-        StringBuilder builder = new StringBuilder().append("/v1/guild/resign/master");
-        SakashoRequest request = new SakashoRequest();
-        request.path = builder.toString();
-        request.method = 1;
-        request.send(new CookedResponseDelegate(delegate));
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildArrangeGuildMemberOrder(int nativeCallbackId, String params) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        try {
-            JSONObject args = new JSONObject(params);
-            // This stays null when "memberPlayerIds" is absent or is not a JSON array, and is then
-            // passed on as null. An element that getInt cannot read as an integer throws, and the
-            // outer catch reports it.
-            int[] memberPlayerIds = null;
-            { // int[] memberPlayerIds
-                JSONArray memberPlayerIds_ = args.optJSONArray("memberPlayerIds");
-                if (memberPlayerIds_!=null) {
-                    memberPlayerIds = new int[memberPlayerIds_.length()];
-                    for (int i=0; i<memberPlayerIds.length; i++) {
-                        memberPlayerIds[i] = memberPlayerIds_.getInt(i);
-                    }
-                }
-            }
-            // index is required and is read after the array, so a missing index also ends in the
-            // Invalid JSON error.
-            int index = args.getInt("index");
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            // Unlike most entry points here, this request is built by GuildMemberApi rather than
-            // inline. The delegate is handed over so replies still reach this callback id.
-            GuildMemberApi.arrangeGuildMemberOrder(
-                memberPlayerIds, index,
-                delegate);
-        }catch(Exception e) {
-            SakashoSystem.getLogger();
-            // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
-        }
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildDeleteGuild(int nativeCallbackId, String param) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-        // Deleting a guild uses method 1 on "/v1/guild/delete". It does not use method 3 on the
-        // guild path.
-        StringBuilder builder = new StringBuilder().append("/v1/guild").append("/delete");
-        SakashoRequest request = new SakashoRequest();
-        request.path = builder.toString();
-        request.method = 1;
-        request.send(new CookedResponseDelegate(delegate));
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildLeaveGuild(int nativeCallbackId, String param) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-        StringBuilder builder = new StringBuilder().append("/v1/guild/leave");
-        SakashoRequest request = new SakashoRequest();
-        request.path = builder.toString();
-        request.method = 1;
-        request.send(new CookedResponseDelegate(delegate));
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildDeleteGuildMember(int nativeCallbackId, String playerPath) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        try {
-            JSONObject args = new JSONObject(playerPath);
-            // This call reads the camelCase key "playerId", unlike accept and reject, which read
-            // "player_id". Example: 5 gives "/v1/guild/member/5", sent with method 3.
-            int playerId = args.getInt("playerId");
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            String playerSegment = "/" + playerId;
-            SakashoRequest request = new SakashoRequest();
-            request.path = "/v1/guild/member" + playerSegment;
-            request.method = 3;
-            request.send(new CookedResponseDelegate(delegate));
-        }catch(Exception e) {
-            SakashoSystem.getLogger();
-            // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(playerPath);
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
-        }
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoGuildGetPlayerGuildRecords(int nativeCallbackId, String playerIdsPath) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        try {
-            JSONObject args = new JSONObject(playerIdsPath);
-            // This stays null when "playerIds" is absent or is not a JSON array. The null or
-            // filled array then goes to ArgValidator.validate before anything is joined into the path.
-            int[] playerIds = null;
-            { // int[] playerIds
-                JSONArray playerIds_ = args.optJSONArray("playerIds");
-                if (playerIds_!=null) {
-                    playerIds = new int[playerIds_.length()];
-                    for (int i=0; i<playerIds.length; i++) {
-                        playerIds[i] = playerIds_.getInt(i);
-                    }
-                }
-            }
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            // If the id array is rejected, the callback receives INVALID_ARGUMENT and no request
-            // is sent.
-            try {
-                ArgValidator.validate(playerIds);
-            }catch(IllegalArgumentException e) {
-                ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT, null);
-                return nativeRequestId;
-            }
-            StringBuilder builder = new StringBuilder();
-            builder.append("/v1/guild/players");
-            // All ids go into a single path segment, joined with the "," separator passed here.
-            builder.append("/").append(IntArrayJoiner.join(playerIds, ","));
-            SakashoRequest request = new SakashoRequest();
-            request.path = builder.toString();
-            request.method = 0;
-            request.send(new CookedResponseDelegate(delegate));
-        }catch(Exception e) {
-            SakashoSystem.getLogger();
-            // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(playerIdsPath);
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
-        }
-        
-        return nativeRequestId;
-    }
-
-    public static int sakashoVotingGetMyVoteCounts(int nativeCallbackId, String reqUniqueKey) {
-        int nativeRequestId = 0;
-        if (nativeCallbackId>0) { // make a requestId that is used by client
-            nativeRequestId = SakashoSystem.nextRequestId();
-        }
-        
-        try {
-            JSONObject args = new JSONObject(reqUniqueKey);
-            // uniqueKey falls back to null when absent and is handed to VotingApi as is. This is
-            // the only argument read.
-            String uniqueKey = JsonFieldReader.getString(args, "uniqueKey", null);
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            VotingApi.getMyVoteCounts(uniqueKey, delegate);
-        }catch(Exception e) {
-            SakashoSystem.getLogger();
-            // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(reqUniqueKey);
-            
-            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
-        }
-        
-        return nativeRequestId;
-    }
 	/*
 	 * Static entry points that each take a callbackId and a JSON string and return a request id.
 	 * Results and errors go back through a PlatformDelegate built from the callbackId and that request
@@ -2486,6 +1731,1117 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 
 		return requestId;
 	}
+
+    /*
+     * Bridge of Platform APIs: user token, ranking, friend, message queue, Facebook and regular
+     * ranking calls.
+     */
+
+	///////////////////////////////////////////////
+	// UserToken
+	///////////////////////////////////////////////
+
+	/**
+	 * Create a new user. This doesn't request any parameters.
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params Not used.
+     * @return request ID, or 0 when no callback is requested.
+     */
+	public static int sakashoUserTokenCreatePlayer(final int delegateId, final String params) {
+	    // A delegateId of zero or less means no callback is wanted, so no request ID is drawn and
+	    // 0 is returned. The delegate is still built, with request ID 0, and handed to the API.
+	    final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+	    final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+	    UserTokenApi.createPlayer(delegate);
+
+		return requestId;
+	}
+
+	/**
+	 * Create a player session.
+	 * @param delegateId Delegate ID should exists if user wants a result via callback.
+	 * @param params Not used.
+	 * @return request ID, or 0 when no callback is requested.
+	 */
+	public static int sakashoUserTokenCreatePlayerSession(final int delegateId, final String params) {
+	    final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+	    final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+	    UserTokenApi.createPlayerSession(delegate);
+
+		return requestId;
+	}
+
+	/**
+	 * Gets the player status.
+	 * @param delegateId	Delegate ID should exists if user wants a result via callback.
+	 * @param params	Not used.
+	 * @return request ID, or 0 when no callback is requested.
+	 */
+	public static int sakashoUserTokenGetPlayerStatus(final int delegateId, final String params) {
+	    final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+	    final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+	    UserTokenApi.getPlayerStatus(delegate);
+
+		return requestId;
+	}
+
+	/**
+	 * Clear out device login data.
+	 * No request ID is issued.
+	 * 
+	 * @param delegateId  Not used.
+	 * @param params Not used.
+	 * @return always 0
+	 */
+	public static int sakashoUserTokenClearDeviceLoginData(final int delegateId, final String params) {
+	    // Runs without a delegate. delegateId is ignored and no request ID is drawn even when it
+	    // is positive, so the result is always 0.
+	    UserTokenApi.clearDeviceLoginData();
+
+	    return 0;
+	}
+
+	///////////////////////////////////////////////
+	// Ranking
+    ///////////////////////////////////////////////
+
+	/**
+     * Get rankings
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params Not used.
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoRankingGetRankings(int delegateId, String params) {
+        int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+        PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+        RankingApi.getRankings(delegate);
+
+        return requestId;
+    }
+
+    /**
+     * Get ranking record
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params id: ranking id
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoRankingGetRankingRecord(int delegateId, String params) {
+        // The request ID is drawn before parsing, so an error reported from the catch block
+        // carries the same ID the caller gets back.
+        int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        // Params that is not a JSON object, or an id that is missing or not numeric, throws here
+        // and ends in the catch block. Exceptions from the API call itself also land there and get
+        // the same invalid-JSON message.
+        try {
+            JSONObject p = new JSONObject(params);
+            int   id = p.getInt("id");
+            PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+            RankingApi.getRankingRecord(id, delegate);
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            // A new delegate is built here because the one in the try block may not exist yet when
+            // parsing fails. It uses the same delegateId and requestId, so the caller sees the
+            // error under the ID it was given.
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+
+        return requestId;
+    }
+
+    /**
+     * Get ranks around self
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * 
+     * id: Ranking ID
+     * 
+     * type: Search type
+     * 
+     * from: Order of the first to be retrieved
+     * 
+     * to: Order of the final to be retrieved
+     * 
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoRankingGetRanksAroundSelf(int delegateId, String params) {
+        int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+            JSONObject p = new JSONObject(params);
+            int   id = p.getInt("id");
+            int   type = p.getInt("type");
+            int   from = p.getInt("from");
+            int   to = p.getInt("to");
+            PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+            // All four fields are required. A missing one ends the call before the API is reached.
+            RankingApi.getRanksAroundSelf(id, type, from, to, delegate);
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+
+        return requestId;
+    }
+
+    /**
+     * Get top ranks
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * 
+     * id: Ranking ID
+     * 
+     * type:  Search type
+     * 
+     * page: The page
+     * 
+     * ipp: The number of drawing page
+     * 
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoRankingGetTopRanks(int delegateId, String params) {
+        int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+            JSONObject p = new JSONObject(params);
+            int   id = p.getInt("id");
+            int   type = p.getInt("type");
+            int   page = p.getInt("page");
+            int   ipp = p.getInt("ipp");
+            PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+            RankingApi.getTopRanks(id, type, page, ipp, delegate);
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+
+        return requestId;
+    }
+
+    /**
+     * Update ranking score
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * 
+     * id: Ranking ID
+     * 
+     * score: The new score
+     * 
+     * extra: Extra data as a string.
+     * 
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoRankingUpdateRankingScore(int delegateId, String params) {
+        int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+            JSONObject p = new JSONObject(params);
+            int   id = p.getInt("id");
+            // score is read as a double, so fractional scores pass through. extra is optional and
+            // falls back to null.
+            double   score = p.getDouble("score");
+            String    extra  = JsonFieldReader.getString(p, "extra", null);
+            PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+            RankingApi.updateRankingScore(id, score, extra, delegate);
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+
+        return requestId;
+    }
+
+    /**
+     * Claim ranking rewards
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * 
+     * id: Ranking ID
+     * 
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoRankingClaimRankingRewards(int delegateId, String params) {
+        int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+            JSONObject p = new JSONObject(params);
+            int   id = p.getInt("id");
+            PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+            RankingApi.claimRankingRewards(id, delegate);
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+
+        return requestId;
+    }
+
+    /**
+     * Get ranking records for each keys
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * 
+     * keys: Key list
+     * 
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoRankingGetRankingRecordsByKeys(int delegateId, String params) {
+        int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+            JSONObject p = new JSONObject(params);
+            // optJSONArray gives null for a missing or non-array keys entry, and that null is
+            // passed on as the key list. An empty array gives a zero-length array instead, which
+            // is also passed on.
+            JSONArray  _keysJson = p.optJSONArray("keys");
+            String   keys[] = null;
+            if (_keysJson != null) {
+                keys = new String[_keysJson.length()];
+                for (int i = 0; i < keys.length; ++i) {
+                    keys[i] = _keysJson.getString(i);
+                }
+            }
+            PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+            RankingApi.getRankingRecordsByKeys(keys, delegate);
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+
+        return requestId;
+    }
+
+    /**
+     * Get own ranking rank for each uniqueKeys
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * 
+     * uniqueKeys: key
+     * 
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoRankingGetMyRanks(int delegateId, String params) {
+        int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+            JSONObject p = new JSONObject(params);
+            // Same as keys above: no uniqueKeys gives null, and an empty array gives a zero-length
+            // array.
+            JSONArray  _uniqueKeysJson = p.optJSONArray("uniqueKeys");
+            String   uniqueKeys[] = null;
+            if (_uniqueKeysJson != null) {
+                uniqueKeys = new String[_uniqueKeysJson.length()];
+                for (int i = 0; i < uniqueKeys.length; ++i) {
+                    uniqueKeys[i] = _uniqueKeysJson.getString(i);
+                }
+            }
+            PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+            RankingApi.getMyRanks(uniqueKeys, delegate);
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+
+        return requestId;
+    }
+
+	///////////////////////////////////////////////
+	// Friend
+	///////////////////////////////////////////////
+
+    /**
+     * Get a friend limit number.
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params Not used.
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoFriendGetFriendsLimit(final int delegateId, final String params) {
+        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+        // ** Make request urls
+        StringBuilder apiPath = new StringBuilder();
+        apiPath.append("/v1/friends/limit");
+
+        //------------------------------------------------------------/
+        // Send Request
+        //------------------------------------------------------------/
+        SakashoRequest request = new SakashoRequest();
+        // The path is fixed and params is never parsed, so a malformed params string cannot make
+        // this call fail. No method is set.
+        request.path = apiPath.toString();
+        request.send(new CookedResponseDelegate(delegate));
+
+        return requestId;
+    }
+
+    /**
+     * Set favorite for friends.
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * <table>
+     * <tr><td><em>playerIds</em> </td><td>Player IDs.</td></tr>
+     * <tr><td><em>favorite</em> </td><td>Favorite value.</td></tr>
+     * </table>
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoFriendSetFriendsFavoriteValue(final int delegateId, final String params) {
+        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+	        JSONObject p = new JSONObject(params);
+	        JSONArray  _playerIdsJson = p.optJSONArray("playerIds");
+	        int   playerIds[] = null;
+	        if (_playerIdsJson != null) {
+	            playerIds = new int[_playerIdsJson.length()];
+	            for (int i = 0; i < playerIds.length; ++i) {
+	                playerIds[i] = _playerIdsJson.getInt(i);
+	            }
+	        }
+	        // favorite is required. A missing or non-numeric value throws and is reported as
+	        // invalid JSON before any ids are validated.
+	        int favorite = p.getInt("favorite");
+	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+	        // ** Make request url
+	        StringBuilder apiPath = new StringBuilder();
+	        JSONObject jsonParams = new JSONObject();
+
+	        // * validate values
+	        if (playerIds == null) {
+	            // A missing or non-array playerIds becomes an empty array here, so validate
+	            // never sees null in this method. The refusal method below has no such step and
+	            // hands its array to validate unchanged.
+	            playerIds = new int[0];
+	        }
+
+	        // A validation failure ends the call early. INVALID_ARGUMENT goes to the delegate,
+	        // nothing is sent, and the caller still gets the same request ID.
+	        try {
+	            ArgValidator.validate(playerIds);
+	        } catch (IllegalArgumentException e) {
+	            ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT
+	                    , null);
+	            return requestId;
+	        }
+
+	        // * build url
+	        apiPath.append("/v1/friends");
+	        // * build id strings
+	        apiPath.append("/").append(IntArrayJoiner.join(playerIds, ","));
+	        // If the ids join to "3,5", the path becomes /v1/friends/3,5/favorite. The favorite
+	        // value travels in the body, not the URL.
+	        apiPath.append("/favorite");
+
+	        // * build json body
+	        try {
+	            // A JSONException here is reported with its own message instead of the
+	            // invalid-JSON text, and nothing is sent.
+	            jsonParams.put("favorite", favorite);
+	        } catch (JSONException e) {
+	            ErrorResponder.sendError(delegate, e.getMessage());
+	            return requestId;
+	        }
+
+	        //------------------------------------------------------------/
+	        // Send Request
+	        //------------------------------------------------------------/
+	        SakashoRequest request = new SakashoRequest();
+	        request.path = apiPath.toString();
+	        request.method = 2;
+	        request.body = new CookedRequestBody(jsonParams.toString());
+	        request.send(new CookedResponseDelegate(delegate));
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+        
+
+        return requestId;
+    }
+
+    /**
+     * Refuse a friend request.
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * <table>
+     * <tr><td><em>player_ids</em> </td><td>Player IDs.</td></tr>
+     * </table>
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoFriendRefuseFriendsRequest(final int delegateId, final String params) {
+        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+	        JSONObject p = new JSONObject(params);
+	        JSONArray  _playerIdsJson = p.optJSONArray("player_ids");
+	        int   playerIds[] = null;
+	        if (_playerIdsJson != null) {
+	            playerIds = new int[_playerIdsJson.length()];
+	            for (int i = 0; i < playerIds.length; ++i) {
+	                playerIds[i] = _playerIdsJson.getInt(i);
+	            }
+	        }
+	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+	        // ** Make request url
+	        StringBuilder apiPath = new StringBuilder();
+
+	        // * validate values
+	        try {
+	            // playerIds is null here when player_ids is missing or not an array. The key read
+	            // is player_ids, while the favorite method reads playerIds.
+	            ArgValidator.validate(playerIds);
+	        } catch (IllegalArgumentException e) {
+	            ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT, null);
+	            return requestId;
+	        }
+
+	        // * build url
+	        apiPath.append("/v1/friend_requests");
+	        // * build id strings
+	        apiPath.append("/").append(IntArrayJoiner.join(playerIds, ","));
+	        // If the ids join to "3,5", the path becomes /v1/friend_requests/3,5/refusal. No body
+	        // is attached to this request.
+	        apiPath.append("/refusal");
+
+	        //------------------------------------------------------------/
+	        // Send Request
+	        //------------------------------------------------------------/
+	        SakashoRequest request = new SakashoRequest();
+	        request.path = apiPath.toString();
+	        request.method = 2;
+	        request.send(new CookedResponseDelegate(delegate));
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+        
+        return requestId;
+    }
+
+    /**
+     * Sets a friend limit and save a player data.
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * <table>
+     * <tr><td><em>names</em> </td><td>Names used in the request path.</td></tr>
+     * <tr><td><em>playerData</em> </td><td>Player data as a JSON string.</td></tr>
+     * <tr><td><em>replace</em> </td><td>Chooses the request method for saving.</td></tr>
+     * <tr><td><em>limit</em> </td><td>Number of friends.</td></tr>
+     * </table>
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoFriendSetFriendsLimitAndSave(final int delegateId, final String params) {
+        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+	        JSONObject p = new JSONObject(params);
+	        JSONArray  _namesJson = p.optJSONArray("names");
+	        String   names[] = null;
+	        if (_namesJson != null) {
+	            names = new String[_namesJson.length()];
+	            for (int i = 0; i < names.length; ++i) {
+	                names[i] = _namesJson.getString(i);
+	            }
+	        }
+	        // playerData falls back to null when absent. replace and limit below are required, so
+	        // a missing one ends in the catch block.
+	        String    playerData = JsonFieldReader.getString(p, "playerData", null);
+	        boolean   replace = p.getBoolean("replace");
+	        int   limit = p.getInt("limit");
+	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+	        // ** Make request url
+	        StringBuilder apiPath = new StringBuilder();
+	        JSONObject jsonParams = null;
+
+	        // * validate values
+	        try {
+	            // Names are checked before the path is built. On failure the delegate gets
+	            // INVALID_ARGUMENT, nothing is sent, and the caller still gets the request ID.
+	            ArgValidator.validate(names);
+	        } catch (IllegalArgumentException e) {
+	            ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT, null);
+	            return requestId;
+	        }
+
+	        // * build url
+	        apiPath.append("/v1/player").append("/").append(PathSegmentUtil.join(names, ","));
+	        apiPath.append("/friends/limit");
+	        // The query string must follow every path segment, so this append stays last. The
+	        // finished path reads /v1/player/<joined names>/friends/limit?dont_delete=true.
+	        apiPath.append("?dont_delete=true");
+
+	        // * build json body
+	        try {
+	            // playerData that does not parse as a JSON object is reported as
+	            // INVALID_PLAYER_DATA, not the generic invalid-JSON error, and nothing is sent.
+	            jsonParams = new JSONObject(playerData);
+	
+	        } catch (JSONException e) {
+	            ErrorResponder.sendError(delegate, ErrorCodes.INVALID_PLAYER_DATA, null);
+	            return requestId;
+	        }
+	        JSONObject jsonBody = new JSONObject();
+	        try {
+	            jsonBody.put("friend_limit", limit);
+	            // The player data goes in as the parsed JSONObject, not the raw string, so it is
+	            // sent as a nested object. For example, limit 50 and playerData {"lv":3} give the
+	            // body {"friend_limit":50,"player_saved_data":{"lv":3}}.
+	            jsonBody.put("player_saved_data", jsonParams);
+	        } catch (JSONException e) {
+	            ErrorResponder.sendError(delegate, e.getMessage());
+	            return requestId;
+	        }
+
+	        //------------------------------------------------------------/
+	        // Send Request
+	        //------------------------------------------------------------/
+	        SakashoRequest request = new SakashoRequest();
+	        request.path = apiPath.toString();
+	        // replace true selects method 2 and false selects method 4; the favorite and refusal
+	        // requests always use 2. Only the method differs between the two cases: the URL and
+	        // body stay the same.
+	        request.method = (replace == true) ? 2 : 4;
+	        request.body = new CookedRequestBody(jsonBody.toString());
+	        request.send(new CookedResponseDelegate(delegate));
+		} catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+
+        return requestId;
+    }
+
+	///////////////////////////////////////////////
+	// Message Queue
+	///////////////////////////////////////////////
+
+    /**
+     * Delete message queues specified in params.
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * <table>
+     * <tr><td><em>ids</em> </td><td>Message queue IDs.</td></tr>
+     * </table>
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoMessageQueueDeleteMessageQueues(final int delegateId, final String params) {
+        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+	        JSONObject p = new JSONObject(params);
+	        // ids reaches the API as null when missing. An element that is not numeric throws and
+	        // goes to the catch block.
+	        JSONArray  _idsJson = p.optJSONArray("ids");
+	        int   ids[] = null;
+	        if (_idsJson != null) {
+	            ids = new int[_idsJson.length()];
+	            for (int i = 0; i < ids.length; ++i) {
+	                ids[i] = _idsJson.getInt(i);
+	            }
+	        }
+	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+	        //------------------------------------------------------------/
+	        // Call API
+	        //------------------------------------------------------------/
+	        MessageQueueApi.deleteMessageQueues(ids, delegate);
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+
+        return requestId;
+    }
+
+    /**
+     * Delete message queues and save player information.
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * <table>
+     * <tr><td><em>ids</em> </td><td>Message queue IDs.</td></tr>
+     * <tr><td><em>names</em> </td><td>Names. [Optional]</td></tr>
+     * <tr><td><em>playerSaveData</em> </td><td>Player data as a JSON string.</td></tr>
+     * <tr><td><em>token</em> </td><td>Token value.</td></tr>
+     * </table>
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoMessageQueueDeleteMessageQueuesAndSave(final int delegateId, final String params) {
+        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+	        JSONObject p = new JSONObject(params);
+	        JSONArray  _idsJson = p.optJSONArray("ids");
+	        int   ids[] = null;
+	        if (_idsJson != null) {
+	            ids = new int[_idsJson.length()];
+	            for (int i = 0; i < ids.length; ++i) {
+	                ids[i] = _idsJson.getInt(i);
+	            }
+	        }
+	        // names is optional. When missing it is passed as null, alongside ids, playerSaveData
+	        // and token.
+	        JSONArray  _namesJson = p.optJSONArray("names");
+	        String   names[] = null;
+	        if (_namesJson != null) {
+	            names = new String[_namesJson.length()];
+	            for (int i = 0; i < names.length; ++i) {
+	                names[i] = _namesJson.getString(i);
+	            }
+	        }
+	        String    playerSaveData = JsonFieldReader.getString(p, "playerSaveData", null);
+	        String    token = JsonFieldReader.getString(p, "token", null);
+	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+	        //------------------------------------------------------------/
+	        // Call API
+	        //------------------------------------------------------------/
+	        MessageQueueApi.deleteMessageQueuesAndSave(ids, names, playerSaveData, token, delegate);
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+        
+        return requestId;
+    }
+
+    /**
+     * Get message queues
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * <table>
+     * <tr><td><em>label</em> </td><td>Label to give a message queue. [Optional]</td></tr>
+     * <tr><td><em>ipp</em> </td><td>The number of drawing page</td></tr>
+     * </table>
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoMessageQueueGetMessageQueues(final int delegateId, final String params) {
+        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+	        JSONObject p = new JSONObject(params);
+	        // label is optional and stays null when absent; ipp is required.
+	        Integer   label = JsonFieldReader.getValue(p, "label");  // optional
+	        int   ipp = p.getInt("ipp");
+	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+	        // ** Make request urls
+	        StringBuilder apiPath = new StringBuilder();
+
+	        // * build url
+	        apiPath.append("/v1/message_queues");
+
+	        // * Append parameters
+	        {
+	            // ipp is always the first query parameter, so label can always be joined with "&".
+	            // For example, ipp 20 and label 7 give /v1/message_queues?ipp=20&label=7; with no
+	            // label the path ends at ?ipp=20.
+	            apiPath.append("?").append("ipp").append("=").append(ipp);
+	            if (label != null) {
+	                apiPath.append("&").append("label").append("=").append(label);
+	            }
+	        }
+
+	        //------------------------------------------------------------/
+	        // Send Request
+	        //------------------------------------------------------------/
+	        SakashoRequest request = new SakashoRequest();
+	        // No method or body is set, so the request goes out with SakashoRequest's defaults.
+	        request.path = apiPath.toString();
+	        request.send(new CookedResponseDelegate(delegate));
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }        
+        return requestId;
+    }
+
+    /**
+     * Sends message queues to the specified players.
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * <table>
+     * <tr><td><em>playerIds</em> </td><td>Player IDs.</td></tr>
+     * <tr><td><em>message</em> </td><td>Message.</td></tr>
+     * <tr><td><em>label</em> </td><td>Label to give a message queue. [Optional]</td></tr>
+     * <tr><td><em>expiredAt</em> </td><td>Expiration date. [Optional]</td></tr>
+     * <tr><td><em>serverDeleteFlag</em> </td><td>Server delete flag.</td></tr>
+     * </table>
+      * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoMessageQueueSendMessageQueues(final int delegateId, final String params) {
+        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+	        JSONObject p = new JSONObject(params);
+	        JSONArray  _playerIdsJson = p.optJSONArray("playerIds");
+	        int   playerIds[] = null;
+	        if (_playerIdsJson != null) {
+	            playerIds = new int[_playerIdsJson.length()];
+	            for (int i = 0; i < playerIds.length; ++i) {
+	                playerIds[i] = _playerIdsJson.getInt(i);
+	            }
+	        }
+	        String    message = JsonFieldReader.getString(p, "message", null);
+	        Integer   label = JsonFieldReader.getValue(p, "label");  // optional
+	        String    expiredAt = JsonFieldReader.getString(p, "expiredAt", null);  // optional
+	        
+	        // serverDeleteFlag is required. label and expiredAt above may be null, and a missing
+	        // message is passed as null as well.
+	        boolean    serverDeleteFlag = p.getBoolean("serverDeleteFlag");
+	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+	        //------------------------------------------------------------/
+	        // Call API
+	        //------------------------------------------------------------/
+	        MessageQueueApi.sendMessageQueues(playerIds, message, label, expiredAt, serverDeleteFlag, delegate);
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+		
+        return requestId;
+    }
+
+    /**
+     * Sends message queues to the specified players and saves player information.
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * <table>
+     * <tr><td><em>playerIds</em> </td><td>Player IDs.</td></tr>
+     * <tr><td><em>message</em> </td><td>Message.</td></tr>
+     * <tr><td><em>label</em> </td><td>Label to give a message queue. [Optional]</td></tr>
+     * <tr><td><em>expiredAt</em> </td><td>Expiration date. [Optional]</td></tr>
+     * <tr><td><em>serverDeleteFlag</em> </td><td>Server delete flag.</td></tr>
+     * <tr><td><em>names</em> </td><td>Names. [Optional]</td></tr>
+     * <tr><td><em>playerSaveData</em> </td><td>Player data as a JSON string.</td></tr>
+     * <tr><td><em>token</em> </td><td>Token value.</td></tr>
+     * </table>
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoMessageQueueSendMessageQueuesAndSave(final int delegateId, final String params) {
+        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+	        JSONObject p = new JSONObject(params);
+	        JSONArray  _playerIdsJson = p.optJSONArray("playerIds");
+	        int   playerIds[] = null;
+	        if (_playerIdsJson != null) {
+	            playerIds = new int[_playerIdsJson.length()];
+	            for (int i = 0; i < playerIds.length; ++i) {
+	                playerIds[i] = _playerIdsJson.getInt(i);
+	            }
+	        }
+	        String    message = JsonFieldReader.getString(p, "message", null);
+	        Integer   label = JsonFieldReader.getValue(p, "label");  // optional
+	        String    expiredAt = JsonFieldReader.getString(p, "expiredAt", null);  // optional
+	        // Same required and optional fields as sendMessageQueues, plus optional names, save
+	        // data and token, each of which falls back to null.
+	        boolean   serverDeleteFlag = p.getBoolean("serverDeleteFlag");
+	        JSONArray  _namesJson = p.optJSONArray("names");
+	        String   names[] = null;
+	        if (_namesJson != null) {
+	            names = new String[_namesJson.length()];
+	            for (int i = 0; i < names.length; ++i) {
+	                names[i] = _namesJson.getString(i);
+	            }
+	        }
+	        String    playerSaveData = JsonFieldReader.getString(p, "playerSaveData", null);
+	        String    token = JsonFieldReader.getString(p, "token", null);
+	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+	        //------------------------------------------------------------/
+	        // Call API
+	        //------------------------------------------------------------/
+	        MessageQueueApi.sendMessageQueuesAndSave(playerIds, message, label, expiredAt, serverDeleteFlag, names, playerSaveData, token, delegate);
+		} catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+
+        return requestId;
+    }
+
+
+    ///////////////////////////////////////////////
+    // Facebook
+    ///////////////////////////////////////////////
+
+    /**
+     * This unlinks the Facebook account.
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params    Not used.
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoFacebookUnlinkFacebook(final int delegateId, final String params) {
+        // params is ignored; only the delegate is passed.
+        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+        FacebookApi.unlink(delegate);
+
+        return requestId;
+    }
+
+    /**
+     * Checks if the player is linked with Facebook.
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params    Not used.
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoFacebookGetFacebookLinkageStatus(final int delegateId, final String params) {
+        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+        FacebookApi.getLinkageStatus(delegate);
+
+        return requestId;
+    }
+
+    /**
+     * This links the Facebook account to sakasho.
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * <table>
+     * <tr><td><em>accessToken</em> </td><td>Access token of Facebook.</td></tr>
+     * <tr><td><em>isOverwritable</em> </td><td>Whether the Facebook account is overwritable.</td></tr>
+     * </table>
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoFacebookLinkWithFacebook(final int delegateId, final String params) {
+        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+	        JSONObject p = new JSONObject(params);
+	        String    accessToken = JsonFieldReader.getString(p, "accessToken", null);
+	        // accessToken falls back to null when absent and is passed on as it is. isOverwritable
+	        // must be present, or the call ends in the catch block.
+	        boolean   isOverwritable = p.getBoolean("isOverwritable");
+	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+	        FacebookApi.linkWithFacebook(accessToken, isOverwritable, delegate);
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+
+        return requestId;
+    }
+
+
+    ///////////////////////////////////////////////
+    // RegularRanking
+    ///////////////////////////////////////////////
+
+    /**
+     * Fetches regular ranking categories.
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * <table>
+     * <tr><td><em>page</em> </td><td>The page to be fetched.</td></tr>
+     * <tr><td><em>ipp</em> </td><td> Number of entries in a page.</td></tr>
+     * </table>
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoRegularRankingGetRegularRankingCategories(final int delegateId, final String params) {
+        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+	        JSONObject p = new JSONObject(params);
+	        int   page = p.getInt("page");
+	        int   ipp = p.getInt("ipp");
+	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+	        RegularRankingApi.getRegularRankingCategories(page, ipp, delegate);
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+
+        return requestId;
+    }
+
+    /**
+     * Fetches regular rankings.
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * <table>
+     * <tr><td><em>categoryId</em> </td><td>Category ID.</td></tr>
+     * <tr><td><em>sortOrderByTargetId</em> </td><td>Sort order by target ID.</td></tr>
+     * <tr><td><em>page</em> </td><td>The page to be fetched.</td></tr>
+     * <tr><td><em>ipp</em> </td><td> Number of entries in a page.</td></tr>
+     * </table>
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoRegularRankingGetRegularRankings(final int delegateId, final String params) {
+        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+	        JSONObject p = new JSONObject(params);
+	        String    categoryId = JsonFieldReader.getString(p, "categoryId", null);
+	        // categoryId may be null. sortOrderByTargetId, page and ipp are required integers.
+	        int   sortOrderByTargetId = p.getInt("sortOrderByTargetId");
+	        int   page = p.getInt("page");
+	        int   ipp = p.getInt("ipp");
+	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+	        RegularRankingApi.getRegularRankings(categoryId, sortOrderByTargetId, page, ipp, delegate);
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+
+        return requestId;
+    }
+
+    /**
+     * Fetches top ranks of a regular ranking.
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * <table>
+     * <tr><td><em>categoryId</em> </td><td>Category ID.</td></tr>
+     * <tr><td><em>targetId</em> </td><td>Target ID.</td></tr>
+     * <tr><td><em>page</em> </td><td>The page to be fetched.</td></tr>
+     * <tr><td><em>ipp</em> </td><td> Number of entries in a page.</td></tr>
+     * </table>
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoRegularRankingGetRegularRankingTopRanks(final int delegateId, final String params) {
+        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+	        JSONObject p = new JSONObject(params);
+	        String    categoryId = JsonFieldReader.getString(p, "categoryId", null);
+	        // categoryId and targetId fall back to null; page and ipp are required.
+	        String    targetId = JsonFieldReader.getString(p, "targetId", null);
+	        int   page = p.getInt("page");
+	        int   ipp = p.getInt("ipp");
+	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+	        RegularRankingApi.getRegularRankingTopRanks(categoryId, targetId, page, ipp, delegate);
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+
+        }
+
+        return requestId;
+    }
+
+    /**
+     * Fetches regular ranking ranks around target 
+     *
+     * @param delegateId Delegate ID should exists if user wants a result via callback.
+     * @param params
+     * <table>
+     * <tr><td><em>categoryId</em> </td><td>Category ID.</td></tr>
+     * <tr><td><em>targetId</em> </td><td>Target ID.</td></tr>
+     * <tr><td><em>from</em> </td><td>The order of the first rank to be fetched.</td></tr>
+     * <tr><td><em>to</em> </td><td> The order of the last rank to be fetched.</td></tr>
+     * <tr><td><em>playerId</em> </td><td>Player ID. [Optional]</td></tr>
+     * </table>
+     * @return request ID, or 0 when no callback is requested.
+     */
+    public static int sakashoRegularRankingGetRegularRankingRanksAroundTarget(final int delegateId, final String params) {
+        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
+
+        try {
+	        JSONObject p = new JSONObject(params);
+	        String    categoryId = JsonFieldReader.getString(p, "categoryId", null);
+	        String    targetId = JsonFieldReader.getString(p, "targetId", null);
+	        int   from = p.getInt("from");
+	        int   to = p.getInt("to");
+	        // playerId is optional and passed as null when absent; from and to are required.
+	        Integer   playerId = JsonFieldReader.getValue(p, "playerId");  // optional
+	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+
+	        RegularRankingApi.getRegularRankingRanksAroundTarget(categoryId, targetId, from, to, playerId, delegate);
+        } catch (Exception e) {
+            SakashoSystem.getLogger();
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
+                    , "System error: Invalid JSON");
+        }
+        
+
+        return requestId;
+    }
+
+
 /**
  * Entry points that turn a JSON argument string into calls on the feature APIs. Each one returns a
  * request id at once, and the outcome, success or error, is delivered through a PlatformDelegate
@@ -3139,93 +3495,763 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
     }
     return requestId;
   }
-     * Bridge of Platform APIs: user token, ranking, friend, message queue, Facebook and regular
-     * ranking calls.
+
+
+    /*
+     * Each entry point below takes a callback id and a JSON object string, starts at most one request, and
+     * returns that request's id. An id is drawn only when the callback id is positive. Otherwise 0 is
+     * returned, but the request still runs and the delegate is still built with 0. Every outcome,
+     * success or error, reaches the caller through a PlatformDelegate built from these same two ids.
      */
-
-	///////////////////////////////////////////////
-	// UserToken
-	///////////////////////////////////////////////
-
-	/**
-	 * Create a new user. This doesn't request any parameters.
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params Not used.
-     * @return request ID, or 0 when no callback is requested.
+    public static int sakashoGuildGetGuildRecord(int nativeCallbackId, String guildIdPath) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        try {
+            JSONObject args = new JSONObject(guildIdPath);
+            int guildId = args.getInt("guildId");
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            // guildId is written as decimal digits. Example: 42 gives "/v1/guild/42".
+            String guildSegment = "/" + guildId;
+            SakashoRequest request = new SakashoRequest();
+            request.path = "/v1/guild" + guildSegment;
+            request.method = 0;
+            request.send(new CookedResponseDelegate(delegate));
+        }catch(Exception e) {
+            SakashoSystem.getLogger();
+            // message is built but not logged
+            new StringBuilder("System error. Invalid JSON: ").append(guildIdPath);
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
+        }
+        
+        return nativeRequestId;
+    }
+    
+    /**
+     * The argument string is never parsed, so this call cannot fail with the Invalid JSON error.
+     * The same holds for every entry point here without a try block.
      */
-	public static int sakashoUserTokenCreatePlayer(final int delegateId, final String params) {
-	    // A delegateId of zero or less means no callback is wanted, so no request ID is drawn and
-	    // 0 is returned. The delegate is still built, with request ID 0, and handed to the API.
-	    final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-	    final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+    public static int sakashoGuildGetMyGuildRecord(int nativeCallbackId, String param) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+        StringBuilder builder = new StringBuilder().append("/v1/guild/me");
+        SakashoRequest request = new SakashoRequest();
+        request.path = builder.toString();
+        request.method = 0;
+        request.send(new CookedResponseDelegate(delegate));
+        
+        return nativeRequestId;
+    }
 
-	    UserTokenApi.createPlayer(delegate);
+    public static int sakashoGuildSearchGuilds(int nativeCallbackId, String params) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        try {
+            JSONObject args = new JSONObject(params);
+            String guildName = JsonFieldReader.getString(args, "name", null);
+            Integer pointFrom = JsonFieldReader.getValue(args, "pointFrom");
+            Integer pointTo = JsonFieldReader.getValue(args, "pointTo");
+            Integer guildPolicyId = JsonFieldReader.getValue(args, "guildPolicyId");
+            Integer masterPlayerId = JsonFieldReader.getValue(args, "masterPlayerId");
+            Integer autoAccept = JsonFieldReader.getValue(args, "autoAccept");
+            Integer sortKey = JsonFieldReader.getValue(args, "sortKey");
+            Integer sortOrder = JsonFieldReader.getValue(args, "sortOrder");
+            int page = args.getInt("page");
+            int ipp = args.getInt("ipp");
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            StringBuilder builder = new StringBuilder();
+            builder.append("/v1/guild/search");
+            // page and ipp always come first and are required. getInt throws on a missing key, and
+            // the catch below reports it. Optional filters follow in this fixed order, each only
+            // when its value is non-null. Example: page 2, ipp 20, pointFrom 100 and no other
+            // filters give "/v1/guild/search?page=2&ipp=20&point_from=100".
+            builder.append("?page=").append(page);
+            builder.append("&ipp=").append(ipp);
+            // Only the name goes through PathSegmentUtil.encode before it is placed in the query.
+            // The integer filters are written as plain decimal digits.
+            if (guildName != null) {
+                builder.append("&name=").append(PathSegmentUtil.encode(guildName));
+            }
+            if (pointFrom != null) {
+                builder.append("&point_from=").append(pointFrom);
+            }
+            if (pointTo != null) {
+                builder.append("&point_to=").append(pointTo);
+            }
+            if (guildPolicyId != null) {
+                builder.append("&guild_policy_id=").append(guildPolicyId);
+            }
+            if (masterPlayerId != null) {
+                builder.append("&master_player_id=").append(masterPlayerId);
+            }
+            if (autoAccept != null) {
+                builder.append("&auto_accept=").append(autoAccept);
+            }
+            if (sortKey != null) {
+                builder.append("&sort_key=").append(sortKey);
+            }
+            if (sortOrder != null) {
+                builder.append("&sort_order=").append(sortOrder);
+            }
+            SakashoRequest request = new SakashoRequest();
+            request.path = builder.toString();
+            request.method = 0;
+            request.send(new CookedResponseDelegate(delegate));
+        }catch(Exception e) {
+            SakashoSystem.getLogger();
+            // message is built but not logged
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
+        }
+        
+        return nativeRequestId;
+    }
 
-		return requestId;
-	}
+    public static int sakashoGuildGetMyGuildStatus(int nativeCallbackId, String param) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+        StringBuilder builder = new StringBuilder().append("/v1/guild/me/status");
+        SakashoRequest request = new SakashoRequest();
+        request.path = builder.toString();
+        request.method = 0;
+        request.send(new CookedResponseDelegate(delegate));
+        
+        return nativeRequestId;
+    }
 
-	/**
-	 * Create a player session.
-	 * @param delegateId Delegate ID should exists if user wants a result via callback.
-	 * @param params Not used.
-	 * @return request ID, or 0 when no callback is requested.
-	 */
-	public static int sakashoUserTokenCreatePlayerSession(final int delegateId, final String params) {
-	    final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-	    final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+    public static int sakashoGuildClaimGuildPoint(int nativeCallbackId, String param) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+        StringBuilder builder = new StringBuilder().append("/v1/guild/claim_point");
+        SakashoRequest request = new SakashoRequest();
+        request.path = builder.toString();
+        // This call sends no body and reads no arguments. It differs from the donate call, which
+        // posts "point" in a body.
+        request.method = 1;
+        request.send(new CookedResponseDelegate(delegate));
+        
+        return nativeRequestId;
+    }
 
-	    UserTokenApi.createPlayerSession(delegate);
+    public static int sakashoGuildDonateGuildPoint(int nativeCallbackId, String pointPath) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        try {
+            JSONObject args = new JSONObject(pointPath);
+            // point is required. It is the only field in the body, sent under the same key
+            // "point".
+            int point = args.getInt("point");
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            StringBuilder builder = new StringBuilder().append("/v1/guild/donate_point");
+            JSONObject body = new JSONObject();
+            // If building the body fails, the callback receives "Can't make JSON." and the method
+            // returns without sending a request. Because the exception is caught here, the outer
+            // catch never sends a second error.
+            try {
+                body.put("point", point);
+            }catch(JSONException e) {
+                ErrorResponder.sendError(delegate, "Can't make JSON.");
+                return nativeRequestId;
+            }
+            SakashoRequest request = new SakashoRequest();
+            request.path = builder.toString();
+            request.method = 1;
+            request.body = new CookedRequestBody(body.toString());
+            request.send(new CookedResponseDelegate(delegate));
+        }catch(Exception e) {
+            SakashoSystem.getLogger();
+            // message is built but not logged
+            new StringBuilder("System error. Invalid JSON: ").append(pointPath);
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
+        }
+        
+        return nativeRequestId;
+    }
 
-		return requestId;
-	}
+    public static int sakashoGuildCreateGuild(int nativeCallbackId, String params) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        try {
+            JSONObject args = new JSONObject(params);
+            String name = JsonFieldReader.getString(args, "name", null);
+            String description = JsonFieldReader.getString(args, "description", null);
+            // policyId and autoAccept are required: getInt and getBoolean throw when the key is
+            // missing. name and description fall back to null when absent and are then passed to
+            // the string checks below. org.json's getBoolean also accepts the strings "true" and
+            // "false".
+            int policyId = args.getInt("policyId");
+            boolean autoAccept = args.getBoolean("autoAccept");
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            // A failed string check answers with INVALID_ARGUMENT and returns before any body or
+            // request is built, so this callback receives only that error. Only
+            // IllegalArgumentException is caught here. Anything else thrown by the checks falls
+            // through to the outer catch and is reported as invalid JSON.
+            try {
+                ArgValidator.validate(name);
+                ArgValidator.validate(description);
+            }catch(IllegalArgumentException e) {
+                ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT, null);
+                return nativeRequestId;
+            }
+            StringBuilder builder = new StringBuilder().append("/v1/guild");
+            JSONObject body = new JSONObject();
+            // The body keys are snake_case while the argument keys are camelCase: "policyId" is
+            // sent as "policy_id" and "autoAccept" as "auto_accept".
+            try {
+                body.put("name", name);
+                body.put("description", description);
+                body.put("policy_id", policyId);
+                body.put("auto_accept", autoAccept);
+            }catch(JSONException e) {
+                ErrorResponder.sendError(delegate, "Can't make JSON.");
+                return nativeRequestId;
+            }
+            SakashoRequest request = new SakashoRequest();
+            request.path = builder.toString();
+            request.method = 1;
+            request.body = new CookedRequestBody(body.toString());
+            request.send(new CookedResponseDelegate(delegate));
+        }catch(Exception e) {
+            SakashoSystem.getLogger();
+            // message is built but not logged
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
+        }
+        
+        return nativeRequestId;
+    }
 
-	/**
-	 * Gets the player status.
-	 * @param delegateId	Delegate ID should exists if user wants a result via callback.
-	 * @param params	Not used.
-	 * @return request ID, or 0 when no callback is requested.
-	 */
-	public static int sakashoUserTokenGetPlayerStatus(final int delegateId, final String params) {
-	    final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-	    final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+    public static int sakashoGuildUpdateGuild(int nativeCallbackId, String params) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        try {
+            JSONObject args = new JSONObject(params);
+            String name = JsonFieldReader.getString(args, "name", null);
+            String description = JsonFieldReader.getString(args, "description", null);
+            int policyId = args.getInt("policyId");
+            boolean autoAccept = args.getBoolean("autoAccept");
+            boolean isRecruiting = args.getBoolean("isRecruiting");
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            try {
+                ArgValidator.validate(name);
+                ArgValidator.validate(description);
+            }catch(IllegalArgumentException e) {
+                ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT, null);
+                return nativeRequestId;
+            }
+            StringBuilder builder = new StringBuilder().append("/v1/guild");
+            JSONObject body = new JSONObject();
+            try {
+                body.put("name", name);
+                body.put("description", description);
+                body.put("policy_id", policyId);
+                body.put("auto_accept", autoAccept);
+                body.put("is_recruiting", isRecruiting);
+            }catch(JSONException e) {
+                ErrorResponder.sendError(delegate, "Can't make JSON.");
+                return nativeRequestId;
+            }
+            SakashoRequest request = new SakashoRequest();
+            request.path = builder.toString();
+            // Update and create both use the path "/v1/guild" and differ in method: 2 here, 1 for
+            // create. Update also requires "isRecruiting", which is sent as "is_recruiting", so
+            // all five arguments must be present.
+            request.method = 2;
+            request.body = new CookedRequestBody(body.toString());
+            request.send(new CookedResponseDelegate(delegate));
+        }catch(Exception e) {
+            SakashoSystem.getLogger();
+            // message is built but not logged
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
+        }
+        
+        return nativeRequestId;
+    }
 
-	    UserTokenApi.getPlayerStatus(delegate);
+    public static int sakashoGuildGetGuildPolicyRecords(int nativeCallbackId, String params) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+        StringBuilder builder = new StringBuilder().append("/v1/guild/policies");
+        SakashoRequest request = new SakashoRequest();
+        request.path = builder.toString();
+        request.method = 0;
+        request.send(new CookedResponseDelegate(delegate));
+        
+        return nativeRequestId;
+    }
 
-		return requestId;
-	}
+    public static int sakashoGuildGetGuildMembers(int nativeCallbackId, String guildIdPath) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        try {
+            JSONObject args = new JSONObject(guildIdPath);
+            int guildId = args.getInt("guildId");
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            String guildSegment = "/" + guildId;
+            SakashoRequest request = new SakashoRequest();
+            // Example: guildId 42 gives "/v1/guild/42/members".
+            request.path = "/v1/guild" + guildSegment + "/members";
+            request.method = 0;
+            request.send(new CookedResponseDelegate(delegate));
+        }catch(Exception e) {
+            SakashoSystem.getLogger();
+            // message is built but not logged
+            new StringBuilder("System error. Invalid JSON: ").append(guildIdPath);
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
+        }
+        
+        return nativeRequestId;
+    }
 
-	/**
-	 * Clear out device login data.
-	 * No request ID is issued.
-	 * 
-	 * @param delegateId  Not used.
-	 * @param params Not used.
-	 * @return always 0
-	 */
-	public static int sakashoUserTokenClearDeviceLoginData(final int delegateId, final String params) {
-	    // Runs without a delegate. delegateId is ignored and no request ID is drawn even when it
-	    // is positive, so the result is always 0.
-	    UserTokenApi.clearDeviceLoginData();
+    public static int sakashoGuildGetMyGuildMembers(int nativeCallbackId, String param) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+        StringBuilder builder = new StringBuilder().append("/v1/guild/me/members");
+        SakashoRequest request = new SakashoRequest();
+        request.path = builder.toString();
+        request.method = 0;
+        request.send(new CookedResponseDelegate(delegate));
+        
+        return nativeRequestId;
+    }
 
-	    return 0;
-	}
+    public static int sakashoGuildGetGuildRequests(int nativeCallbackId, String reqParams) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        try {
+            JSONObject args = new JSONObject(reqParams);
+            // All three are required. sort_order is always sent on this path, whereas search adds
+            // it only when given.
+            int page = args.getInt("page");
+            int ipp = args.getInt("ipp");
+            int sortOrder = args.getInt("sortOrder");
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            StringBuilder builder = new StringBuilder();
+            builder.append("/v1/guild/requests");
+            builder.append("?page=").append(page);
+            builder.append("&ipp=").append(ipp);
+            builder.append("&sort_order=").append(sortOrder);
+            SakashoRequest request = new SakashoRequest();
+            request.path = builder.toString();
+            request.method = 0;
+            request.send(new CookedResponseDelegate(delegate));
+        }catch(Exception e) {
+            SakashoSystem.getLogger();
+            // message is built but not logged
+            new StringBuilder("System error. Invalid JSON: ").append(reqParams);
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
+        }
+        
+        return nativeRequestId;
+    }
 
-	///////////////////////////////////////////////
-	// Ranking
-    ///////////////////////////////////////////////
+    public static int sakashoGuildSendGuildRequest(int nativeCallbackId, String guildPath) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        try {
+            JSONObject args = new JSONObject(guildPath);
+            // This call reads the snake_case key "guild_id", unlike the "guildId" read by the
+            // record and member lookups. A caller that sends "guildId" here gets the Invalid JSON
+            // error.
+            int guildId = args.getInt("guild_id");
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            String guildSegment = "/" + guildId;
+            SakashoRequest request = new SakashoRequest();
+            // Example: guild_id 42 gives "/v1/guild/request/42", sent with method 1.
+            request.path = "/v1/guild/request" + guildSegment;
+            request.method = 1;
+            request.send(new CookedResponseDelegate(delegate));
+        }catch(Exception e) {
+            SakashoSystem.getLogger();
+            // message is built but not logged
+            new StringBuilder("System error. Invalid JSON: ").append(guildPath);
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
+        }
+        
+        return nativeRequestId;
+    }
 
-	/**
-     * Get rankings
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params Not used.
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoRankingGetRankings(int delegateId, String params) {
-        int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-        PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
+    public static int sakashoGuildDeleteGuildRequest(int nativeCallbackId, String param) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+        StringBuilder builder = new StringBuilder().append("/v1/guild/request");
+        SakashoRequest request = new SakashoRequest();
+        request.path = builder.toString();
+        // No guild id is read or sent here. The path is the one used for sending a guild request
+        // but without the id segment, and it is sent with method 3 instead of 1.
+        request.method = 3;
+        request.send(new CookedResponseDelegate(delegate));
+        
+        return nativeRequestId;
+    }
 
-        RankingApi.getRankings(delegate);
+    public static int sakashoGuildAcceptGuildRequest(int nativeCallbackId, String playerPath) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        try {
+            JSONObject args = new JSONObject(playerPath);
+            // This call reads "player_id", the same key as rejection. Member deletion reads
+            // "playerId" instead.
+            int playerId = args.getInt("player_id");
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            String playerSegment = "/" + playerId;
+            SakashoRequest request = new SakashoRequest();
+            // Example: player_id 5 gives "/v1/guild/request/5/acceptance". Rejection uses the same
+            // prefix with "/rejection".
+            request.path = "/v1/guild/request" + playerSegment + "/acceptance";
+            request.method = 1;
+            request.send(new CookedResponseDelegate(delegate));
+        }catch(Exception e) {
+            SakashoSystem.getLogger();
+            // message is built but not logged
+            new StringBuilder("System error. Invalid JSON: ").append(playerPath);
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
+        }
+        
+        return nativeRequestId;
+    }
+
+    public static int sakashoGuildRejectGuildRequest(int nativeCallbackId, String playerPath) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        try {
+            JSONObject args = new JSONObject(playerPath);
+            int playerId = args.getInt("player_id");
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            String playerSegment = "/" + playerId;
+            SakashoRequest request = new SakashoRequest();
+            request.path = "/v1/guild/request" + playerSegment + "/rejection";
+            request.method = 1;
+            request.send(new CookedResponseDelegate(delegate));
+        }catch(Exception e) {
+            SakashoSystem.getLogger();
+            // message is built but not logged
+            new StringBuilder("System error. Invalid JSON: ").append(playerPath);
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
+        }
+        
+        return nativeRequestId;
+    }
+
+    public static int sakashoGuildSetDenyGuildMasterFlag(int nativeCallbackId, String flagParams) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        try {
+            JSONObject args = new JSONObject(flagParams);
+            // denyFlag is required and is sent in the body as "deny_flag".
+            boolean denyFlag = args.getBoolean("denyFlag");
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            StringBuilder builder = new StringBuilder().append("/v1/guild/deny_guild_master_flag");
+            JSONObject body = new JSONObject();
+            try {
+                body.put("deny_flag", denyFlag);
+            }catch(JSONException e) {
+                ErrorResponder.sendError(delegate, "Can't make JSON.");
+                return nativeRequestId;
+            }
+            SakashoRequest request = new SakashoRequest();
+            request.path = builder.toString();
+            request.method = 1;
+            request.body = new CookedRequestBody(body.toString());
+            request.send(new CookedResponseDelegate(delegate));
+        }catch(Exception e) {
+            SakashoSystem.getLogger();
+            // message is built but not logged
+            new StringBuilder("System error. Invalid JSON: ").append(flagParams);
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
+        }
+        
+        return nativeRequestId;
+    }
+
+    public static int sakashoGuildResignGuildMaster(int nativeCallbackId, String param) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+        StringBuilder builder = new StringBuilder().append("/v1/guild/resign/master");
+        SakashoRequest request = new SakashoRequest();
+        request.path = builder.toString();
+        request.method = 1;
+        request.send(new CookedResponseDelegate(delegate));
+        
+        return nativeRequestId;
+    }
+
+    public static int sakashoGuildArrangeGuildMemberOrder(int nativeCallbackId, String params) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        try {
+            JSONObject args = new JSONObject(params);
+            // This stays null when "memberPlayerIds" is absent or is not a JSON array, and is then
+            // passed on as null. An element that getInt cannot read as an integer throws, and the
+            // outer catch reports it.
+            int[] memberPlayerIds = null;
+            { // int[] memberPlayerIds
+                JSONArray memberPlayerIds_ = args.optJSONArray("memberPlayerIds");
+                if (memberPlayerIds_!=null) {
+                    memberPlayerIds = new int[memberPlayerIds_.length()];
+                    for (int i=0; i<memberPlayerIds.length; i++) {
+                        memberPlayerIds[i] = memberPlayerIds_.getInt(i);
+                    }
+                }
+            }
+            // index is required and is read after the array, so a missing index also ends in the
+            // Invalid JSON error.
+            int index = args.getInt("index");
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            // Unlike most entry points here, this request is built by GuildMemberApi rather than
+            // inline. The delegate is handed over so replies still reach this callback id.
+            GuildMemberApi.arrangeGuildMemberOrder(
+                memberPlayerIds, index,
+                delegate);
+        }catch(Exception e) {
+            SakashoSystem.getLogger();
+            // message is built but not logged
+            new StringBuilder("System error. Invalid JSON: ").append(params);
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
+        }
+        
+        return nativeRequestId;
+    }
+
+    public static int sakashoGuildDeleteGuild(int nativeCallbackId, String param) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+        // Deleting a guild uses method 1 on "/v1/guild/delete". It does not use method 3 on the
+        // guild path.
+        StringBuilder builder = new StringBuilder().append("/v1/guild").append("/delete");
+        SakashoRequest request = new SakashoRequest();
+        request.path = builder.toString();
+        request.method = 1;
+        request.send(new CookedResponseDelegate(delegate));
+        
+        return nativeRequestId;
+    }
+
+    public static int sakashoGuildLeaveGuild(int nativeCallbackId, String param) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+        StringBuilder builder = new StringBuilder().append("/v1/guild/leave");
+        SakashoRequest request = new SakashoRequest();
+        request.path = builder.toString();
+        request.method = 1;
+        request.send(new CookedResponseDelegate(delegate));
+        
+        return nativeRequestId;
+    }
+
+    public static int sakashoGuildDeleteGuildMember(int nativeCallbackId, String playerPath) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        try {
+            JSONObject args = new JSONObject(playerPath);
+            // This call reads the camelCase key "playerId", unlike accept and reject, which read
+            // "player_id". Example: 5 gives "/v1/guild/member/5", sent with method 3.
+            int playerId = args.getInt("playerId");
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            String playerSegment = "/" + playerId;
+            SakashoRequest request = new SakashoRequest();
+            request.path = "/v1/guild/member" + playerSegment;
+            request.method = 3;
+            request.send(new CookedResponseDelegate(delegate));
+        }catch(Exception e) {
+            SakashoSystem.getLogger();
+            // message is built but not logged
+            new StringBuilder("System error. Invalid JSON: ").append(playerPath);
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
+        }
+        
+        return nativeRequestId;
+    }
+
+    public static int sakashoGuildGetPlayerGuildRecords(int nativeCallbackId, String playerIdsPath) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        try {
+            JSONObject args = new JSONObject(playerIdsPath);
+            // This stays null when "playerIds" is absent or is not a JSON array. The null or
+            // filled array then goes to ArgValidator.validate before anything is joined into the path.
+            int[] playerIds = null;
+            { // int[] playerIds
+                JSONArray playerIds_ = args.optJSONArray("playerIds");
+                if (playerIds_!=null) {
+                    playerIds = new int[playerIds_.length()];
+                    for (int i=0; i<playerIds.length; i++) {
+                        playerIds[i] = playerIds_.getInt(i);
+                    }
+                }
+            }
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            // If the id array is rejected, the callback receives INVALID_ARGUMENT and no request
+            // is sent.
+            try {
+                ArgValidator.validate(playerIds);
+            }catch(IllegalArgumentException e) {
+                ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT, null);
+                return nativeRequestId;
+            }
+            StringBuilder builder = new StringBuilder();
+            builder.append("/v1/guild/players");
+            // All ids go into a single path segment, joined with the "," separator passed here.
+            builder.append("/").append(IntArrayJoiner.join(playerIds, ","));
+            SakashoRequest request = new SakashoRequest();
+            request.path = builder.toString();
+            request.method = 0;
+            request.send(new CookedResponseDelegate(delegate));
+        }catch(Exception e) {
+            SakashoSystem.getLogger();
+            // message is built but not logged
+            new StringBuilder("System error. Invalid JSON: ").append(playerIdsPath);
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
+        }
+        
+        return nativeRequestId;
+    }
+
+    public static int sakashoVotingGetMyVoteCounts(int nativeCallbackId, String reqUniqueKey) {
+        int nativeRequestId = 0;
+        if (nativeCallbackId>0) { // make a requestId that is used by client
+            nativeRequestId = SakashoSystem.nextRequestId();
+        }
+        
+        try {
+            JSONObject args = new JSONObject(reqUniqueKey);
+            // uniqueKey falls back to null when absent and is handed to VotingApi as is. This is
+            // the only argument read.
+            String uniqueKey = JsonFieldReader.getString(args, "uniqueKey", null);
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            VotingApi.getMyVoteCounts(uniqueKey, delegate);
+        }catch(Exception e) {
+            SakashoSystem.getLogger();
+            // message is built but not logged
+            new StringBuilder("System error. Invalid JSON: ").append(reqUniqueKey);
+            
+            PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
+            ErrorResponder.sendError(delegate, "System error: Invalid JSON");
+        }
+        
+        return nativeRequestId;
+    }
 
     // Native entry points that parse JSON arguments and forward launch, analytics, resource and
     // account-linking calls to the Sakasho subsystems, reporting errors back through the delegate.
@@ -3356,287 +4382,6 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
     }
 
     /**
-     * Get ranking record
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params id: ranking id
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoRankingGetRankingRecord(int delegateId, String params) {
-        // The request ID is drawn before parsing, so an error reported from the catch block
-        // carries the same ID the caller gets back.
-        int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        // Params that is not a JSON object, or an id that is missing or not numeric, throws here
-        // and ends in the catch block. Exceptions from the API call itself also land there and get
-        // the same invalid-JSON message.
-        try {
-            JSONObject p = new JSONObject(params);
-            int   id = p.getInt("id");
-            PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-            RankingApi.getRankingRecord(id, delegate);
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            // A new delegate is built here because the one in the try block may not exist yet when
-            // parsing fails. It uses the same delegateId and requestId, so the caller sees the
-            // error under the ID it was given.
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-
-        return requestId;
-    }
-
-    /**
-     * Get ranks around self
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * 
-     * id: Ranking ID
-     * 
-     * type: Search type
-     * 
-     * from: Order of the first to be retrieved
-     * 
-     * to: Order of the final to be retrieved
-     * 
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoRankingGetRanksAroundSelf(int delegateId, String params) {
-        int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-            JSONObject p = new JSONObject(params);
-            int   id = p.getInt("id");
-            int   type = p.getInt("type");
-            int   from = p.getInt("from");
-            int   to = p.getInt("to");
-            PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-            // All four fields are required. A missing one ends the call before the API is reached.
-            RankingApi.getRanksAroundSelf(id, type, from, to, delegate);
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-
-        return requestId;
-    }
-
-    /**
-     * Get top ranks
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * 
-     * id: Ranking ID
-     * 
-     * type:  Search type
-     * 
-     * page: The page
-     * 
-     * ipp: The number of drawing page
-     * 
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoRankingGetTopRanks(int delegateId, String params) {
-        int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-            JSONObject p = new JSONObject(params);
-            int   id = p.getInt("id");
-            int   type = p.getInt("type");
-            int   page = p.getInt("page");
-            int   ipp = p.getInt("ipp");
-            PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-            RankingApi.getTopRanks(id, type, page, ipp, delegate);
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-
-        return requestId;
-    }
-
-    /**
-     * Update ranking score
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * 
-     * id: Ranking ID
-     * 
-     * score: The new score
-     * 
-     * extra: Extra data as a string.
-     * 
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoRankingUpdateRankingScore(int delegateId, String params) {
-        int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-            JSONObject p = new JSONObject(params);
-            int   id = p.getInt("id");
-            // score is read as a double, so fractional scores pass through. extra is optional and
-            // falls back to null.
-            double   score = p.getDouble("score");
-            String    extra  = JsonFieldReader.getString(p, "extra", null);
-            PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-            RankingApi.updateRankingScore(id, score, extra, delegate);
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-
-        return requestId;
-    }
-
-    /**
-     * Claim ranking rewards
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * 
-     * id: Ranking ID
-     * 
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoRankingClaimRankingRewards(int delegateId, String params) {
-        int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-            JSONObject p = new JSONObject(params);
-            int   id = p.getInt("id");
-            PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-            RankingApi.claimRankingRewards(id, delegate);
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-
-        return requestId;
-    }
-
-    /**
-     * Get ranking records for each keys
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * 
-     * keys: Key list
-     * 
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoRankingGetRankingRecordsByKeys(int delegateId, String params) {
-        int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-            JSONObject p = new JSONObject(params);
-            // optJSONArray gives null for a missing or non-array keys entry, and that null is
-            // passed on as the key list. An empty array gives a zero-length array instead, which
-            // is also passed on.
-            JSONArray  _keysJson = p.optJSONArray("keys");
-            String   keys[] = null;
-            if (_keysJson != null) {
-                keys = new String[_keysJson.length()];
-                for (int i = 0; i < keys.length; ++i) {
-                    keys[i] = _keysJson.getString(i);
-                }
-            }
-            PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-            RankingApi.getRankingRecordsByKeys(keys, delegate);
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-
-        return requestId;
-    }
-
-    /**
-     * Get own ranking rank for each uniqueKeys
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * 
-     * uniqueKeys: key
-     * 
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoRankingGetMyRanks(int delegateId, String params) {
-        int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-            JSONObject p = new JSONObject(params);
-            // Same as keys above: no uniqueKeys gives null, and an empty array gives a zero-length
-            // array.
-            JSONArray  _uniqueKeysJson = p.optJSONArray("uniqueKeys");
-            String   uniqueKeys[] = null;
-            if (_uniqueKeysJson != null) {
-                uniqueKeys = new String[_uniqueKeysJson.length()];
-                for (int i = 0; i < uniqueKeys.length; ++i) {
-                    uniqueKeys[i] = _uniqueKeysJson.getString(i);
-                }
-            }
-            PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-            RankingApi.getMyRanks(uniqueKeys, delegate);
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-
-        return requestId;
-    }
-
-	///////////////////////////////////////////////
-	// Friend
-	///////////////////////////////////////////////
-
-    /**
-     * Get a friend limit number.
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params Not used.
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoFriendGetFriendsLimit(final int delegateId, final String params) {
-        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-        // ** Make request urls
-        StringBuilder apiPath = new StringBuilder();
-        apiPath.append("/v1/friends/limit");
-
-        //------------------------------------------------------------/
-        // Send Request
-        //------------------------------------------------------------/
-        SakashoRequest request = new SakashoRequest();
-        // The path is fixed and params is never parsed, so a malformed params string cannot make
-        // this call fail. No method is set.
-        request.path = apiPath.toString();
-        request.send(new CookedResponseDelegate(delegate));
-
      * Same pattern as sakashoAdSetLaunchURL, reading url.
      */
     public static int sakashoAdSetLaunchURLWithFOX(int delegateId, String argJson) {
@@ -3691,90 +4436,6 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
     }
 
     /**
-     * Set favorite for friends.
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * <table>
-     * <tr><td><em>playerIds</em> </td><td>Player IDs.</td></tr>
-     * <tr><td><em>favorite</em> </td><td>Favorite value.</td></tr>
-     * </table>
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoFriendSetFriendsFavoriteValue(final int delegateId, final String params) {
-        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-	        JSONObject p = new JSONObject(params);
-	        JSONArray  _playerIdsJson = p.optJSONArray("playerIds");
-	        int   playerIds[] = null;
-	        if (_playerIdsJson != null) {
-	            playerIds = new int[_playerIdsJson.length()];
-	            for (int i = 0; i < playerIds.length; ++i) {
-	                playerIds[i] = _playerIdsJson.getInt(i);
-	            }
-	        }
-	        // favorite is required. A missing or non-numeric value throws and is reported as
-	        // invalid JSON before any ids are validated.
-	        int favorite = p.getInt("favorite");
-	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-	        // ** Make request url
-	        StringBuilder apiPath = new StringBuilder();
-	        JSONObject jsonParams = new JSONObject();
-
-	        // * validate values
-	        if (playerIds == null) {
-	            // A missing or non-array playerIds becomes an empty array here, so validate
-	            // never sees null in this method. The refusal method below has no such step and
-	            // hands its array to validate unchanged.
-	            playerIds = new int[0];
-	        }
-
-	        // A validation failure ends the call early. INVALID_ARGUMENT goes to the delegate,
-	        // nothing is sent, and the caller still gets the same request ID.
-	        try {
-	            ArgValidator.validate(playerIds);
-	        } catch (IllegalArgumentException e) {
-	            ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT
-	                    , null);
-	            return requestId;
-	        }
-
-	        // * build url
-	        apiPath.append("/v1/friends");
-	        // * build id strings
-	        apiPath.append("/").append(IntArrayJoiner.join(playerIds, ","));
-	        // If the ids join to "3,5", the path becomes /v1/friends/3,5/favorite. The favorite
-	        // value travels in the body, not the URL.
-	        apiPath.append("/favorite");
-
-	        // * build json body
-	        try {
-	            // A JSONException here is reported with its own message instead of the
-	            // invalid-JSON text, and nothing is sent.
-	            jsonParams.put("favorite", favorite);
-	        } catch (JSONException e) {
-	            ErrorResponder.sendError(delegate, e.getMessage());
-	            return requestId;
-	        }
-
-	        //------------------------------------------------------------/
-	        // Send Request
-	        //------------------------------------------------------------/
-	        SakashoRequest request = new SakashoRequest();
-	        request.path = apiPath.toString();
-	        request.method = 2;
-	        request.body = new CookedRequestBody(jsonParams.toString());
-	        request.send(new CookedResponseDelegate(delegate));
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-        
-
      * Takes no delegate, ignores both arguments and always returns 0.
      */
     public static int sakashoTwitterCallCreatePlayerFromTwitterAfterOAuth(int delegateId, String argJson) {
@@ -3854,65 +4515,6 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
     }
 
     /**
-     * Refuse a friend request.
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * <table>
-     * <tr><td><em>player_ids</em> </td><td>Player IDs.</td></tr>
-     * </table>
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoFriendRefuseFriendsRequest(final int delegateId, final String params) {
-        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-	        JSONObject p = new JSONObject(params);
-	        JSONArray  _playerIdsJson = p.optJSONArray("player_ids");
-	        int   playerIds[] = null;
-	        if (_playerIdsJson != null) {
-	            playerIds = new int[_playerIdsJson.length()];
-	            for (int i = 0; i < playerIds.length; ++i) {
-	                playerIds[i] = _playerIdsJson.getInt(i);
-	            }
-	        }
-	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-	        // ** Make request url
-	        StringBuilder apiPath = new StringBuilder();
-
-	        // * validate values
-	        try {
-	            // playerIds is null here when player_ids is missing or not an array. The key read
-	            // is player_ids, while the favorite method reads playerIds.
-	            ArgValidator.validate(playerIds);
-	        } catch (IllegalArgumentException e) {
-	            ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT, null);
-	            return requestId;
-	        }
-
-	        // * build url
-	        apiPath.append("/v1/friend_requests");
-	        // * build id strings
-	        apiPath.append("/").append(IntArrayJoiner.join(playerIds, ","));
-	        // If the ids join to "3,5", the path becomes /v1/friend_requests/3,5/refusal. No body
-	        // is attached to this request.
-	        apiPath.append("/refusal");
-
-	        //------------------------------------------------------------/
-	        // Send Request
-	        //------------------------------------------------------------/
-	        SakashoRequest request = new SakashoRequest();
-	        request.path = apiPath.toString();
-	        request.method = 2;
-	        request.send(new CookedResponseDelegate(delegate));
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-        
      * Same flow as sakashoTwitterLinkWithTwitter, including the required isOverwritable key.
      */
     public static int sakashoLineLinkWithLine(int delegateId, String argJson) {
@@ -3939,144 +4541,6 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
     }
 
     /**
-     * Sets a friend limit and save a player data.
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * <table>
-     * <tr><td><em>names</em> </td><td>Names used in the request path.</td></tr>
-     * <tr><td><em>playerData</em> </td><td>Player data as a JSON string.</td></tr>
-     * <tr><td><em>replace</em> </td><td>Chooses the request method for saving.</td></tr>
-     * <tr><td><em>limit</em> </td><td>Number of friends.</td></tr>
-     * </table>
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoFriendSetFriendsLimitAndSave(final int delegateId, final String params) {
-        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-	        JSONObject p = new JSONObject(params);
-	        JSONArray  _namesJson = p.optJSONArray("names");
-	        String   names[] = null;
-	        if (_namesJson != null) {
-	            names = new String[_namesJson.length()];
-	            for (int i = 0; i < names.length; ++i) {
-	                names[i] = _namesJson.getString(i);
-	            }
-	        }
-	        // playerData falls back to null when absent. replace and limit below are required, so
-	        // a missing one ends in the catch block.
-	        String    playerData = JsonFieldReader.getString(p, "playerData", null);
-	        boolean   replace = p.getBoolean("replace");
-	        int   limit = p.getInt("limit");
-	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-	        // ** Make request url
-	        StringBuilder apiPath = new StringBuilder();
-	        JSONObject jsonParams = null;
-
-	        // * validate values
-	        try {
-	            // Names are checked before the path is built. On failure the delegate gets
-	            // INVALID_ARGUMENT, nothing is sent, and the caller still gets the request ID.
-	            ArgValidator.validate(names);
-	        } catch (IllegalArgumentException e) {
-	            ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT, null);
-	            return requestId;
-	        }
-
-	        // * build url
-	        apiPath.append("/v1/player").append("/").append(PathSegmentUtil.join(names, ","));
-	        apiPath.append("/friends/limit");
-	        // The query string must follow every path segment, so this append stays last. The
-	        // finished path reads /v1/player/<joined names>/friends/limit?dont_delete=true.
-	        apiPath.append("?dont_delete=true");
-
-	        // * build json body
-	        try {
-	            // playerData that does not parse as a JSON object is reported as
-	            // INVALID_PLAYER_DATA, not the generic invalid-JSON error, and nothing is sent.
-	            jsonParams = new JSONObject(playerData);
-	
-	        } catch (JSONException e) {
-	            ErrorResponder.sendError(delegate, ErrorCodes.INVALID_PLAYER_DATA, null);
-	            return requestId;
-	        }
-	        JSONObject jsonBody = new JSONObject();
-	        try {
-	            jsonBody.put("friend_limit", limit);
-	            // The player data goes in as the parsed JSONObject, not the raw string, so it is
-	            // sent as a nested object. For example, limit 50 and playerData {"lv":3} give the
-	            // body {"friend_limit":50,"player_saved_data":{"lv":3}}.
-	            jsonBody.put("player_saved_data", jsonParams);
-	        } catch (JSONException e) {
-	            ErrorResponder.sendError(delegate, e.getMessage());
-	            return requestId;
-	        }
-
-	        //------------------------------------------------------------/
-	        // Send Request
-	        //------------------------------------------------------------/
-	        SakashoRequest request = new SakashoRequest();
-	        request.path = apiPath.toString();
-	        // replace true selects method 2 and false selects method 4; the favorite and refusal
-	        // requests always use 2. Only the method differs between the two cases: the URL and
-	        // body stay the same.
-	        request.method = (replace == true) ? 2 : 4;
-	        request.body = new CookedRequestBody(jsonBody.toString());
-	        request.send(new CookedResponseDelegate(delegate));
-		} catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-
-        return requestId;
-    }
-
-	///////////////////////////////////////////////
-	// Message Queue
-	///////////////////////////////////////////////
-
-    /**
-     * Delete message queues specified in params.
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * <table>
-     * <tr><td><em>ids</em> </td><td>Message queue IDs.</td></tr>
-     * </table>
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoMessageQueueDeleteMessageQueues(final int delegateId, final String params) {
-        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-	        JSONObject p = new JSONObject(params);
-	        // ids reaches the API as null when missing. An element that is not numeric throws and
-	        // goes to the catch block.
-	        JSONArray  _idsJson = p.optJSONArray("ids");
-	        int   ids[] = null;
-	        if (_idsJson != null) {
-	            ids = new int[_idsJson.length()];
-	            for (int i = 0; i < ids.length; ++i) {
-	                ids[i] = _idsJson.getInt(i);
-	            }
-	        }
-	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-	        //------------------------------------------------------------/
-	        // Call API
-	        //------------------------------------------------------------/
-	        MessageQueueApi.deleteMessageQueues(ids, delegate);
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-
      * Ignores both arguments and always returns 0.
      */
     public static int sakashoLineClearCallback(int delegateId, String argJson) {
@@ -4137,56 +4601,6 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
     }
 
     /**
-     * Delete message queues and save player information.
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * <table>
-     * <tr><td><em>ids</em> </td><td>Message queue IDs.</td></tr>
-     * <tr><td><em>names</em> </td><td>Names. [Optional]</td></tr>
-     * <tr><td><em>playerSaveData</em> </td><td>Player data as a JSON string.</td></tr>
-     * <tr><td><em>token</em> </td><td>Token value.</td></tr>
-     * </table>
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoMessageQueueDeleteMessageQueuesAndSave(final int delegateId, final String params) {
-        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-	        JSONObject p = new JSONObject(params);
-	        JSONArray  _idsJson = p.optJSONArray("ids");
-	        int   ids[] = null;
-	        if (_idsJson != null) {
-	            ids = new int[_idsJson.length()];
-	            for (int i = 0; i < ids.length; ++i) {
-	                ids[i] = _idsJson.getInt(i);
-	            }
-	        }
-	        // names is optional. When missing it is passed as null, alongside ids, playerSaveData
-	        // and token.
-	        JSONArray  _namesJson = p.optJSONArray("names");
-	        String   names[] = null;
-	        if (_namesJson != null) {
-	            names = new String[_namesJson.length()];
-	            for (int i = 0; i < names.length; ++i) {
-	                names[i] = _namesJson.getString(i);
-	            }
-	        }
-	        String    playerSaveData = JsonFieldReader.getString(p, "playerSaveData", null);
-	        String    token = JsonFieldReader.getString(p, "token", null);
-	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-	        //------------------------------------------------------------/
-	        // Call API
-	        //------------------------------------------------------------/
-	        MessageQueueApi.deleteMessageQueuesAndSave(ids, names, playerSaveData, token, delegate);
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-        
      * messageValue goes through the same validation gate as resourceValue in
      * sakashoSharedResourceCreateResource. A rejection answers INVALID_ARGUMENT and sends nothing.
      */
@@ -4231,56 +4645,6 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
     }
 
     /**
-     * Get message queues
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * <table>
-     * <tr><td><em>label</em> </td><td>Label to give a message queue. [Optional]</td></tr>
-     * <tr><td><em>ipp</em> </td><td>The number of drawing page</td></tr>
-     * </table>
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoMessageQueueGetMessageQueues(final int delegateId, final String params) {
-        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-	        JSONObject p = new JSONObject(params);
-	        // label is optional and stays null when absent; ipp is required.
-	        Integer   label = JsonFieldReader.getValue(p, "label");  // optional
-	        int   ipp = p.getInt("ipp");
-	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-	        // ** Make request urls
-	        StringBuilder apiPath = new StringBuilder();
-
-	        // * build url
-	        apiPath.append("/v1/message_queues");
-
-	        // * Append parameters
-	        {
-	            // ipp is always the first query parameter, so label can always be joined with "&".
-	            // For example, ipp 20 and label 7 give /v1/message_queues?ipp=20&label=7; with no
-	            // label the path ends at ?ipp=20.
-	            apiPath.append("?").append("ipp").append("=").append(ipp);
-	            if (label != null) {
-	                apiPath.append("&").append("label").append("=").append(label);
-	            }
-	        }
-
-	        //------------------------------------------------------------/
-	        // Send Request
-	        //------------------------------------------------------------/
-	        SakashoRequest request = new SakashoRequest();
-	        // No method or body is set, so the request goes out with SakashoRequest's defaults.
-	        request.path = apiPath.toString();
-	        request.send(new CookedResponseDelegate(delegate));
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }        
      * All four query values are required ints and are not validated beyond parsing.
      */
     public static int sakashoSharedResourceGetMessages(int delegateId, String argJson) {
@@ -4316,221 +4680,6 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
     }
 
     /**
-     * Sends message queues to the specified players.
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * <table>
-     * <tr><td><em>playerIds</em> </td><td>Player IDs.</td></tr>
-     * <tr><td><em>message</em> </td><td>Message.</td></tr>
-     * <tr><td><em>label</em> </td><td>Label to give a message queue. [Optional]</td></tr>
-     * <tr><td><em>expiredAt</em> </td><td>Expiration date. [Optional]</td></tr>
-     * <tr><td><em>serverDeleteFlag</em> </td><td>Server delete flag.</td></tr>
-     * </table>
-      * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoMessageQueueSendMessageQueues(final int delegateId, final String params) {
-        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-	        JSONObject p = new JSONObject(params);
-	        JSONArray  _playerIdsJson = p.optJSONArray("playerIds");
-	        int   playerIds[] = null;
-	        if (_playerIdsJson != null) {
-	            playerIds = new int[_playerIdsJson.length()];
-	            for (int i = 0; i < playerIds.length; ++i) {
-	                playerIds[i] = _playerIdsJson.getInt(i);
-	            }
-	        }
-	        String    message = JsonFieldReader.getString(p, "message", null);
-	        Integer   label = JsonFieldReader.getValue(p, "label");  // optional
-	        String    expiredAt = JsonFieldReader.getString(p, "expiredAt", null);  // optional
-	        
-	        // serverDeleteFlag is required. label and expiredAt above may be null, and a missing
-	        // message is passed as null as well.
-	        boolean    serverDeleteFlag = p.getBoolean("serverDeleteFlag");
-	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-	        //------------------------------------------------------------/
-	        // Call API
-	        //------------------------------------------------------------/
-	        MessageQueueApi.sendMessageQueues(playerIds, message, label, expiredAt, serverDeleteFlag, delegate);
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-		
-        return requestId;
-    }
-
-    /**
-     * Sends message queues to the specified players and saves player information.
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * <table>
-     * <tr><td><em>playerIds</em> </td><td>Player IDs.</td></tr>
-     * <tr><td><em>message</em> </td><td>Message.</td></tr>
-     * <tr><td><em>label</em> </td><td>Label to give a message queue. [Optional]</td></tr>
-     * <tr><td><em>expiredAt</em> </td><td>Expiration date. [Optional]</td></tr>
-     * <tr><td><em>serverDeleteFlag</em> </td><td>Server delete flag.</td></tr>
-     * <tr><td><em>names</em> </td><td>Names. [Optional]</td></tr>
-     * <tr><td><em>playerSaveData</em> </td><td>Player data as a JSON string.</td></tr>
-     * <tr><td><em>token</em> </td><td>Token value.</td></tr>
-     * </table>
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoMessageQueueSendMessageQueuesAndSave(final int delegateId, final String params) {
-        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-	        JSONObject p = new JSONObject(params);
-	        JSONArray  _playerIdsJson = p.optJSONArray("playerIds");
-	        int   playerIds[] = null;
-	        if (_playerIdsJson != null) {
-	            playerIds = new int[_playerIdsJson.length()];
-	            for (int i = 0; i < playerIds.length; ++i) {
-	                playerIds[i] = _playerIdsJson.getInt(i);
-	            }
-	        }
-	        String    message = JsonFieldReader.getString(p, "message", null);
-	        Integer   label = JsonFieldReader.getValue(p, "label");  // optional
-	        String    expiredAt = JsonFieldReader.getString(p, "expiredAt", null);  // optional
-	        // Same required and optional fields as sendMessageQueues, plus optional names, save
-	        // data and token, each of which falls back to null.
-	        boolean   serverDeleteFlag = p.getBoolean("serverDeleteFlag");
-	        JSONArray  _namesJson = p.optJSONArray("names");
-	        String   names[] = null;
-	        if (_namesJson != null) {
-	            names = new String[_namesJson.length()];
-	            for (int i = 0; i < names.length; ++i) {
-	                names[i] = _namesJson.getString(i);
-	            }
-	        }
-	        String    playerSaveData = JsonFieldReader.getString(p, "playerSaveData", null);
-	        String    token = JsonFieldReader.getString(p, "token", null);
-	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-	        //------------------------------------------------------------/
-	        // Call API
-	        //------------------------------------------------------------/
-	        MessageQueueApi.sendMessageQueuesAndSave(playerIds, message, label, expiredAt, serverDeleteFlag, names, playerSaveData, token, delegate);
-		} catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-
-        return requestId;
-    }
-
-
-    ///////////////////////////////////////////////
-    // Facebook
-    ///////////////////////////////////////////////
-
-    /**
-     * This unlinks the Facebook account.
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params    Not used.
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoFacebookUnlinkFacebook(final int delegateId, final String params) {
-        // params is ignored; only the delegate is passed.
-        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-        FacebookApi.unlink(delegate);
-
-        return requestId;
-    }
-
-    /**
-     * Checks if the player is linked with Facebook.
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params    Not used.
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoFacebookGetFacebookLinkageStatus(final int delegateId, final String params) {
-        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-        FacebookApi.getLinkageStatus(delegate);
-
-        return requestId;
-    }
-
-    /**
-     * This links the Facebook account to sakasho.
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * <table>
-     * <tr><td><em>accessToken</em> </td><td>Access token of Facebook.</td></tr>
-     * <tr><td><em>isOverwritable</em> </td><td>Whether the Facebook account is overwritable.</td></tr>
-     * </table>
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoFacebookLinkWithFacebook(final int delegateId, final String params) {
-        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-	        JSONObject p = new JSONObject(params);
-	        String    accessToken = JsonFieldReader.getString(p, "accessToken", null);
-	        // accessToken falls back to null when absent and is passed on as it is. isOverwritable
-	        // must be present, or the call ends in the catch block.
-	        boolean   isOverwritable = p.getBoolean("isOverwritable");
-	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-	        FacebookApi.linkWithFacebook(accessToken, isOverwritable, delegate);
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-
-        return requestId;
-    }
-
-
-    ///////////////////////////////////////////////
-    // RegularRanking
-    ///////////////////////////////////////////////
-
-    /**
-     * Fetches regular ranking categories.
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * <table>
-     * <tr><td><em>page</em> </td><td>The page to be fetched.</td></tr>
-     * <tr><td><em>ipp</em> </td><td> Number of entries in a page.</td></tr>
-     * </table>
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoRegularRankingGetRegularRankingCategories(final int delegateId, final String params) {
-        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-	        JSONObject p = new JSONObject(params);
-	        int   page = p.getInt("page");
-	        int   ipp = p.getInt("ipp");
-	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-	        RegularRankingApi.getRegularRankingCategories(page, ipp, delegate);
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-
      * Every numeric field is required. Only resourceValue passes through the validator before the
      * query is built.
      */
@@ -4633,38 +4782,6 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
     }
 
     /**
-     * Fetches regular rankings.
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * <table>
-     * <tr><td><em>categoryId</em> </td><td>Category ID.</td></tr>
-     * <tr><td><em>sortOrderByTargetId</em> </td><td>Sort order by target ID.</td></tr>
-     * <tr><td><em>page</em> </td><td>The page to be fetched.</td></tr>
-     * <tr><td><em>ipp</em> </td><td> Number of entries in a page.</td></tr>
-     * </table>
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoRegularRankingGetRegularRankings(final int delegateId, final String params) {
-        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-	        JSONObject p = new JSONObject(params);
-	        String    categoryId = JsonFieldReader.getString(p, "categoryId", null);
-	        // categoryId may be null. sortOrderByTargetId, page and ipp are required integers.
-	        int   sortOrderByTargetId = p.getInt("sortOrderByTargetId");
-	        int   page = p.getInt("page");
-	        int   ipp = p.getInt("ipp");
-	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-	        RegularRankingApi.getRegularRankings(categoryId, sortOrderByTargetId, page, ipp, delegate);
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-
      * Same parsing, validation and path shape as sakashoSharedResourceGetResourcesByIds, under
      * /player_ids, with a missing playerIds array reaching the validator as null.
      */
@@ -4706,39 +4823,6 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
     }
 
     /**
-     * Fetches top ranks of a regular ranking.
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * <table>
-     * <tr><td><em>categoryId</em> </td><td>Category ID.</td></tr>
-     * <tr><td><em>targetId</em> </td><td>Target ID.</td></tr>
-     * <tr><td><em>page</em> </td><td>The page to be fetched.</td></tr>
-     * <tr><td><em>ipp</em> </td><td> Number of entries in a page.</td></tr>
-     * </table>
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoRegularRankingGetRegularRankingTopRanks(final int delegateId, final String params) {
-        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-	        JSONObject p = new JSONObject(params);
-	        String    categoryId = JsonFieldReader.getString(p, "categoryId", null);
-	        // categoryId and targetId fall back to null; page and ipp are required.
-	        String    targetId = JsonFieldReader.getString(p, "targetId", null);
-	        int   page = p.getInt("page");
-	        int   ipp = p.getInt("ipp");
-	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-	        RegularRankingApi.getRegularRankingTopRanks(categoryId, targetId, page, ipp, delegate);
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-
-        }
-
      * Both uniqueKey and resourceValue must pass validation. If either is rejected, the delegate
      * gets INVALID_ARGUMENT and nothing is sent.
      */
@@ -4788,44 +4872,6 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
     }
 
     /**
-     * Fetches regular ranking ranks around target 
-     *
-     * @param delegateId Delegate ID should exists if user wants a result via callback.
-     * @param params
-     * <table>
-     * <tr><td><em>categoryId</em> </td><td>Category ID.</td></tr>
-     * <tr><td><em>targetId</em> </td><td>Target ID.</td></tr>
-     * <tr><td><em>from</em> </td><td>The order of the first rank to be fetched.</td></tr>
-     * <tr><td><em>to</em> </td><td> The order of the last rank to be fetched.</td></tr>
-     * <tr><td><em>playerId</em> </td><td>Player ID. [Optional]</td></tr>
-     * </table>
-     * @return request ID, or 0 when no callback is requested.
-     */
-    public static int sakashoRegularRankingGetRegularRankingRanksAroundTarget(final int delegateId, final String params) {
-        final int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
-
-        try {
-	        JSONObject p = new JSONObject(params);
-	        String    categoryId = JsonFieldReader.getString(p, "categoryId", null);
-	        String    targetId = JsonFieldReader.getString(p, "targetId", null);
-	        int   from = p.getInt("from");
-	        int   to = p.getInt("to");
-	        // playerId is optional and passed as null when absent; from and to are required.
-	        Integer   playerId = JsonFieldReader.getValue(p, "playerId");  // optional
-	        final PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-
-	        RegularRankingApi.getRegularRankingRanksAroundTarget(categoryId, targetId, from, to, playerId, delegate);
-        } catch (Exception e) {
-            SakashoSystem.getLogger();
-            new StringBuilder("System error. Invalid JSON: ").append(params);
-            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId)
-                    , "System error: Invalid JSON");
-        }
-        
-
-        return requestId;
-    }
-
      * type is required, while a missing uniqueKeys array leaves the keys null for the validator to
      * judge.
      */
