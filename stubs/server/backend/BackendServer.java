@@ -23,7 +23,7 @@ import org.json.JSONTokener;
  * Stand-in for the game's backend server (not rebuilt here): an HTTP server on a free loopback
  * port that answers every request with JSON computed from it: the method (after
  * X-HTTP-Method-Override), the path, the query's parameters, the parsed body and the token it
- * carried. A path outside /v1/ and /v2/ is 404, a body that is not a JSON object or array 400. It keeps each request
+ * carried. A path outside /v1/, /v2/ and /v3/ is 404, a body that is not a JSON object or array 400. It keeps each request
  * it saw.
  */
 public final class BackendServer {
@@ -120,7 +120,7 @@ public final class BackendServer {
                     answer.put("error", "body is not JSON");
                 }
             }
-            if (!path.startsWith("/v1/") && !path.startsWith("/v2/")) {
+            if (!path.startsWith("/v1/") && !path.startsWith("/v2/") && !path.startsWith("/v3/")) {
                 status = 404;
                 answer.put("error", "no such API");
             }

@@ -1,0 +1,88 @@
+package unnamed;
+
+import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
+import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
+import jp.obtarel.sakasho.core.http.CookedRequestBody;
+import jp.obtarel.sakasho.core.network.SakashoRequest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Raid bosses: attacking one and taking its rewards, each saving the player data in the same call,
+ * and asking other players for help.
+ */
+public final class RaidbossActions {
+    private RaidbossActions() {
+    }
+
+    /** Attacks the raid boss, then saves the player data, in one call. */
+    public static void attackAndSave(int entityId, int damage, int attackPlayerCount, int effectId, int numberOfTimes,
+            int durationSeconds, String[] namespacesForResponse, String[] namespacesForSave, String playerData,
+            boolean replace, PlatformDelegate delegate) {
+        try {
+            JSONObject body = new JSONObject();
+            body.put("damage", damage);
+            body.put("attack_player_count", attackPlayerCount);
+            body.put("effect_id", effectId);
+            body.put("number_of_times", numberOfTimes);
+            body.put("duration_seconds", durationSeconds);
+            body.put("namespaces_for_response", array(namespacesForResponse));
+            body.put("namespaces_for_save", array(namespacesForSave));
+            putSave(body, playerData, replace);
+            send(SakashoRequest.POST, "/v1/raidboss/" + entityId + "/attack_and_save", body, delegate);
+        } catch (JSONException e) {
+            ErrorResponder.sendError(delegate, e.toString());
+        }
+    }
+
+    /** Asks friends, and other players whose search key's number lies in the range, to help. */
+    public static void requestHelp(int entityId, int friendPlayerCount, int otherPlayerCount, String[] namespaces,
+            String searchKey, int searchNumberFrom, int searchNumberTo, PlatformDelegate delegate) {
+        try {
+            ArgValidator.validate(namespaces);
+        } catch (IllegalArgumentException e) {
+            ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT, null);
+            return;
+        }
+        try {
+            JSONObject body = new JSONObject();
+            body.put("friend_player_count", friendPlayerCount);
+            body.put("other_player_count", otherPlayerCount);
+            body.put("namespaces", array(namespaces));
+            body.put("search_key", searchKey == null ? JSONObject.NULL : searchKey);
+            body.put("search_number_from", searchNumberFrom);
+            body.put("search_number_to", searchNumberTo);
+            send(SakashoRequest.POST, "/v1/raidboss/" + entityId + "/help", body, delegate);
+        } catch (JSONException e) {
+            ErrorResponder.sendError(delegate, e.toString());
+        }
+    }
+
+    /** Marks the raid boss's rewards as received, then saves the player data, in one call. */
+    public static void setRewardsReceivedAndSave(int entityId, String[] names, String playerData, boolean replace,
+            PlatformDelegate delegate) {
+        try {
+            JSONObject body = new JSONObject();
+            body.put("names", array(names));
+            putSave(body, playerData, replace);
+            send(SakashoRequest.PUT, "/v1/raidboss/" + entityId + "/rewards_received_and_save", body, delegate);
+        } catch (JSONException e) {
+            ErrorResponder.sendError(delegate, e.toString());
+        }
+    }
+
+    private static Object array(String[] values) throws JSONException {
+        return values == null ? JSONObject.NULL : new JSONArray(values);
+    }
+
+    private static void putSave(JSONObject body, String playerData, boolean replace) throws JSONException {
+        body.put("player_data", playerData == null ? JSONObject.NULL : playerData);
+        body.put("replace", replace);
+    }
+
+    private static void send(int method, String path, JSONObject body, PlatformDelegate delegate) {
+        new SakashoRequest(method, path, new CookedRequestBody(body.toString())).send(new CookedResponseDelegate(delegate));
+    }
+}
