@@ -1,12 +1,17 @@
 package unnamed;
 
 import jp.obtarel.sakasho.core.SakashoSystem;
+import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
+import jp.obtarel.sakasho.core.network.SakashoRequest;
 
 /**
- * The user token: what the game keeps to log the player in again.
+ * The user token: what the game keeps to log the player in again. The token and the device name
+ * are kept in the per-game preferences (the active game's when no game id is given); making a
+ * player on this device from another account, or switching to one, goes to the server.
  */
 public final class UserTokenApi {
     static final String KEY = "sakasho_user_token";
+    static final String DEVICE_NAME_KEY = "sakasho_device_name";
 
     private UserTokenApi() {
     }
@@ -14,5 +19,70 @@ public final class UserTokenApi {
     /** True when a user token is kept for that game. */
     public static boolean isValid(String gameId) {
         return SakashoSystem.getValueInScope(gameId, KEY) != null;
+    }
+
+    public static void setUserToken(String userToken, String gameId) {
+        save(gameId, KEY, userToken);
+    }
+
+    public static void getUserToken(String gameId, PlatformDelegate delegate) {
+        delegate.onSuccess(RequestSender.fields("userToken", load(gameId, KEY)).toString());
+    }
+
+    public static void setDeviceName(String deviceName, String gameId) {
+        save(gameId, DEVICE_NAME_KEY, deviceName);
+    }
+
+    public static void getDeviceName(String gameId, PlatformDelegate delegate) {
+        delegate.onSuccess(RequestSender.fields("deviceName", load(gameId, DEVICE_NAME_KEY)).toString());
+    }
+
+    public static void createPlayerFromFacebookToken(String accessToken, boolean keepOtherPlayerDevices,
+            PlatformDelegate delegate) {
+        post("/v1/user_token/facebook_token", delegate, "access_token", accessToken,
+                "keep_other_player_devices", keepOtherPlayerDevices);
+    }
+
+    public static void createPlayerFromPassphraseWithPlayerId(int originalPlayerId, String passphrase,
+            boolean keepOtherPlayerDevices, PlatformDelegate delegate) {
+        post("/v1/user_token/passphrase/" + originalPlayerId, delegate, "passphrase", passphrase,
+                "keep_other_player_devices", keepOtherPlayerDevices);
+    }
+
+    public static void createPlayerFromTwitter(boolean keepOtherPlayerDevices, PlatformDelegate delegate) {
+        post("/v1/user_token/twitter", delegate, "keep_other_player_devices", keepOtherPlayerDevices);
+    }
+
+    public static void createPlayerFromLine(boolean keepOtherPlayerDevices, PlatformDelegate delegate) {
+        post("/v1/user_token/line", delegate, "keep_other_player_devices", keepOtherPlayerDevices);
+    }
+
+    public static void createPlayerFromFacebook(boolean keepOtherPlayerDevices, PlatformDelegate delegate) {
+        post("/v1/user_token/facebook", delegate, "keep_other_player_devices", keepOtherPlayerDevices);
+    }
+
+    /** Makes this device the one that the player uses. */
+    public static void activateDevice(PlatformDelegate delegate) {
+        RequestSender.send(SakashoRequest.POST, "/v1/user_token/activate", null, delegate);
+    }
+
+    public static void switchPlayer(int originalPlayerId, PlatformDelegate delegate) {
+        RequestSender.send(SakashoRequest.POST, "/v1/user_token/switch/" + originalPlayerId, null, delegate);
+    }
+
+    private static void post(String path, PlatformDelegate delegate, Object... keysAndValues) {
+        RequestSender.send(SakashoRequest.POST, path, RequestSender.fields(keysAndValues), delegate);
+    }
+
+    private static void save(String gameId, String key, String value) {
+        if (gameId == null) {
+            SakashoSystem.saveValue(key, value);
+        } else {
+            SakashoSystem.saveScopedValue(gameId, key, value);
+        }
+    }
+
+    private static String load(String gameId, String key) {
+        return gameId == null ? SakashoSystem.getStoredValue(key) : SakashoSystem.getValueInScope(gameId, key);
     }
 }
