@@ -28,6 +28,10 @@ public final class FacebookLinkage {
         LINKAGE.getLinkageStatus(delegate);
     }
 
+    public static void unlink(PlatformDelegate delegate) {
+        LINKAGE.unlink(delegate);
+    }
+
     public static void clearCallback() {
         LINKAGE.clearCallback();
     }

@@ -11,9 +11,12 @@ import org.json.JSONObject;
 
 /**
  * Raid bosses: attacking one and taking its rewards, each saving the player data in the same call,
- * and asking other players for help.
+ * and asking other players for help; multiplayer raid bosses: encountering them, attacking one and
+ * finishing it, each attack or finish saving the player data in the same call.
  */
 public final class RaidbossActions {
+    private static final String MULTIPLAY = "/v1/vgr/multiplay/raidbosses";
+
     private RaidbossActions() {
     }
 
@@ -73,7 +76,54 @@ public final class RaidbossActions {
         }
     }
 
-    private static Object array(String[] values) throws JSONException {
+    /** Attacks the multiplayer raid boss, then saves the player and multiplayer data, in one call. */
+    public static void attackAndSave(String entityId, int damage, int attackPlayerCount, String effectDatas,
+            String[] namespacesForResponse, String[] namespacesForSave, String playerData, String multiplayData,
+            boolean replace, PlatformDelegate delegate) {
+        try {
+            JSONObject body = new JSONObject();
+            body.put("damage", damage);
+            body.put("attack_player_count", attackPlayerCount);
+            body.put("effect_datas", effectDatas == null ? JSONObject.NULL : effectDatas);
+            body.put("namespaces_for_response", array(namespacesForResponse));
+            body.put("namespaces_for_save", array(namespacesForSave));
+            body.put("multiplay_data", multiplayData == null ? JSONObject.NULL : multiplayData);
+            putSave(body, playerData, replace);
+            send(SakashoRequest.POST, MULTIPLAY + "/" + PathSegmentUtil.encode(entityId) + "/attack_and_save", body,
+                    delegate);
+        } catch (JSONException e) {
+            ErrorResponder.sendError(delegate, e.toString());
+        }
+    }
+
+    /** Encounters the multiplayer raid bosses of those unique keys, together with the guest players. */
+    public static void encounterRaidbosses(String[] uniqueKeys, int[] guestPlayerIds, PlatformDelegate delegate) {
+        try {
+            JSONObject body = new JSONObject();
+            body.put("unique_keys", array(uniqueKeys));
+            body.put("guest_player_ids", array(guestPlayerIds));
+            send(SakashoRequest.POST, MULTIPLAY, body, delegate);
+        } catch (JSONException e) {
+            ErrorResponder.sendError(delegate, e.toString());
+        }
+    }
+
+    /** Finishes the player's multiplayer raid boss with the client's result, then saves the player data. */
+    public static void finishAndSave(String[] names, String playerData, boolean replace, String clientResult,
+            PlatformDelegate delegate) {
+        try {
+            JSONObject body = new JSONObject();
+            body.put("names", array(names));
+            body.put("client_result", clientResult == null ? JSONObject.NULL : clientResult);
+            putSave(body, playerData, replace);
+            send(SakashoRequest.PUT, MULTIPLAY + "/me/finish_and_save", body, delegate);
+        } catch (JSONException e) {
+            ErrorResponder.sendError(delegate, e.toString());
+        }
+    }
+
+    /** A String[] or int[] as a JSON array; null stays JSON null. */
+    private static Object array(Object values) throws JSONException {
         return values == null ? JSONObject.NULL : new JSONArray(values);
     }
 
