@@ -17,7 +17,9 @@ import org.json.JSONObject;
  * service's and the server's: link() opens the server's sign-in page for the service (it knows the
  * device by its key) and keeps the delegate; the game comes back through its URL scheme, and an
  * after-OAuth call finishes on the server and answers the kept delegate, once. Answers that no
- * delegate is kept for only reach the SDK's observers.
+ * delegate is kept for only reach the SDK's observers. Making a player from the account signs in
+ * the same way (UserTokenApi), with its keep-other-devices flag kept where link keeps its
+ * overwrite flag.
  */
 final class BrowserLinkage {
     private final String service;
@@ -52,7 +54,8 @@ final class BrowserLinkage {
     void createPlayerAfterOAuth(String code) {
         PlatformDelegate delegate = takePending();
         try {
-            send(SakashoRequest.POST, "/player", code != null ? new JSONObject().put("code", code) : null, delegate);
+            JSONObject body = new JSONObject().put("keep_other_player_devices", overwritable);
+            send(SakashoRequest.POST, "/player", code != null ? body.put("code", code) : body, delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }

@@ -101,16 +101,20 @@ public final class UserTokenApi {
                 "keep_other_player_devices", keepOtherPlayerDevices);
     }
 
+    /**
+     * The three below sign in through the browser (see BrowserLinkage) and keep the delegate; the
+     * player is made, and the delegate answered, by the create-player call after OAuth.
+     */
     public static void createPlayerFromTwitter(boolean keepOtherPlayerDevices, PlatformDelegate delegate) {
-        post("/v1/user_token/twitter", delegate, "keep_other_player_devices", keepOtherPlayerDevices);
+        TwitterLinkage.link(keepOtherPlayerDevices, delegate);
     }
 
     public static void createPlayerFromLine(boolean keepOtherPlayerDevices, PlatformDelegate delegate) {
-        post("/v1/user_token/line", delegate, "keep_other_player_devices", keepOtherPlayerDevices);
+        LineLinkage.link(keepOtherPlayerDevices, delegate);
     }
 
     public static void createPlayerFromFacebook(boolean keepOtherPlayerDevices, PlatformDelegate delegate) {
-        post("/v1/user_token/facebook", delegate, "keep_other_player_devices", keepOtherPlayerDevices);
+        FacebookLinkage.link(keepOtherPlayerDevices, delegate);
     }
 
     /** Makes this device the one that the player uses. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import java.util.function.BiFunction;
 
@@ -85,7 +86,8 @@ public class AdLinkageAndSharedResourceTest extends BridgeTestBase {
     public void twitterCalls() throws Exception {
         signInThroughTheBrowser("twitter", PlatformBridge::sakashoTwitterLinkWithTwitter,
                 PlatformBridge::sakashoTwitterCallLinkWithTwitterAfterOAuth, PlatformBridge::sakashoTwitterClearCallback,
-                PlatformBridge::sakashoTwitterCallCreatePlayerFromTwitterAfterOAuth, "{}", "");
+                PlatformBridge::sakashoTwitterCallCreatePlayerFromTwitterAfterOAuth, "{}", "",
+                PlatformBridge::sakashoUserTokenCreatePlayerFromTwitter);
         runTable(new Object[][] {
             { (BiFunction<Integer, String, Integer>) PlatformBridge::sakashoTwitterGetTwitterLinkageStatus, "", "GET /v1/twitter/linkage" },
             { (BiFunction<Integer, String, Integer>) PlatformBridge::sakashoTwitterUnlinkTwitter, "", "DELETE /v1/twitter/linkage" },
@@ -96,7 +98,8 @@ public class AdLinkageAndSharedResourceTest extends BridgeTestBase {
     public void lineCalls() throws Exception {
         signInThroughTheBrowser("line", PlatformBridge::sakashoLineLinkWithLine,
                 PlatformBridge::sakashoLineCallLinkWithLineAfterOAuth, PlatformBridge::sakashoLineClearCallback,
-                PlatformBridge::sakashoLineCallCreatePlayerFromLineAfterOAuth, "{}", "");
+                PlatformBridge::sakashoLineCallCreatePlayerFromLineAfterOAuth, "{}", "",
+                PlatformBridge::sakashoUserTokenCreatePlayerFromLine);
         runTable(new Object[][] {
             { (BiFunction<Integer, String, Integer>) PlatformBridge::sakashoLineGetLineLinkageStatus, "", "GET /v1/line/linkage" },
             { (BiFunction<Integer, String, Integer>) PlatformBridge::sakashoLineUnlinkLine, "", "DELETE /v1/line/linkage" },
@@ -109,7 +112,7 @@ public class AdLinkageAndSharedResourceTest extends BridgeTestBase {
                 PlatformBridge::sakashoFacebookWithBrowserCallLinkWithFacebookAfterOAuth,
                 PlatformBridge::sakashoFacebookWithBrowserClearCallback,
                 PlatformBridge::sakashoFacebookWithBrowserCallCreatePlayerFromFacebookAfterOAuth, "{\"codeHash\":\"c1\"}",
-                "{\"code\":\"c1\"}");
+                "{\"code\":\"c1\"}", PlatformBridge::sakashoUserTokenCreatePlayerFromFacebook);
         runTable(new Object[][] {
             { (BiFunction<Integer, String, Integer>) PlatformBridge::sakashoFacebookWithBrowserGetFacebookLinkageStatus, "", "GET /v1/facebook/linkage" },
         });
@@ -117,11 +120,13 @@ public class AdLinkageAndSharedResourceTest extends BridgeTestBase {
 
     /**
      * link opens the sign-in page and keeps the delegate; the link after OAuth answers it. Linked
-     * again and the callback cleared, the player made after OAuth is answered to no one.
+     * again and the callback cleared, the player made after OAuth is answered to no one; making a
+     * player from the account signs in too, and the call after OAuth answers it.
      */
     private void signInThroughTheBrowser(String service, BiFunction<Integer, String, Integer> link,
             BiFunction<Integer, String, Integer> linkAfterOAuth, BiFunction<Integer, String, Integer> clearCallback,
-            BiFunction<Integer, String, Integer> createPlayerAfterOAuth, String oauthJson, String codeBody) throws Exception {
+            BiFunction<Integer, String, Integer> createPlayerAfterOAuth, String oauthJson, String codeBody,
+            BiFunction<Integer, String, Integer> createPlayer) throws Exception {
         int requestId = link.apply(1, "{\"isOverwritable\":true}");
         assertEquals(0, settledMessages().size());
         assertEquals("", requests());
@@ -139,7 +144,15 @@ public class AdLinkageAndSharedResourceTest extends BridgeTestBase {
         clearCallback.apply(1, "");
         createPlayerAfterOAuth.apply(1, oauthJson);
         assertEquals(0, settledMessages().size());
-        assertEquals(("POST /v1/" + service + "/player " + codeBody).trim(), requests());
+        assertEquals("POST /v1/" + service + "/player {\"keep_other_player_devices\":false" + code + "}", requests());
+
+        // Making a player from the account signs in the same way; the call after OAuth answers it.
+        requestId = createPlayer.apply(1, "{\"keepOtherPlayerDevices\":true}");
+        assertEquals(service, Uri.parse(shadowOf(activity).getNextStartedActivity().getDataString()).getPathSegments().get(0));
+        assertEquals("", requests());
+        createPlayerAfterOAuth.apply(1, oauthJson);
+        assertEquals(requestId, reply().getInt("requestId"));
+        assertEquals("POST /v1/" + service + "/player {\"keep_other_player_devices\":true" + code + "}", requests());
     }
 
     @Test

@@ -46,9 +46,6 @@ public class UserTokenPushNgWordsTest extends BridgeTestBase {
         runTable(new Object[][] {
             { f(PlatformBridge::sakashoUserTokenCreatePlayerFromFacebookToken), "{\"accessToken\":\"at\",\"keepOtherPlayerDevices\":true}", "POST /v1/user_token/facebook_token {\"access_token\":\"at\",\"keep_other_player_devices\":true}" },
             { f(PlatformBridge::sakashoUserTokenCreatePlayerFromPassphraseWithPlayerId), "{\"originalPlayerId\":42,\"passphrase\":\"p\",\"keepOtherPlayerDevices\":false}", "POST /v1/user_token/passphrase/42 {\"passphrase\":\"p\",\"keep_other_player_devices\":false}" },
-            { f(PlatformBridge::sakashoUserTokenCreatePlayerFromTwitter), "{\"keepOtherPlayerDevices\":true}", "POST /v1/user_token/twitter {\"keep_other_player_devices\":true}" },
-            { f(PlatformBridge::sakashoUserTokenCreatePlayerFromLine), "{\"keepOtherPlayerDevices\":true}", "POST /v1/user_token/line {\"keep_other_player_devices\":true}" },
-            { f(PlatformBridge::sakashoUserTokenCreatePlayerFromFacebook), "{\"keepOtherPlayerDevices\":true}", "POST /v1/user_token/facebook {\"keep_other_player_devices\":true}" },
             { f(PlatformBridge::sakashoUserTokenActivateDevice), "not read", "POST /v1/user_token/activate" },
             { f(PlatformBridge::sakashoUserTokenSwitchPlayer), "{\"originalPlayerId\":42}", "POST /v1/user_token/switch/42" },
         });
