@@ -1,8 +1,6 @@
 package unnamed;
 
-import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
 import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
-import jp.obtarel.sakasho.core.http.CookedRequestBody;
 import jp.obtarel.sakasho.core.network.SakashoRequest;
 
 import org.json.JSONArray;
@@ -18,15 +16,15 @@ public final class PaymentService {
     }
 
     public static void getLotBoxMaster(int id, int round, PlatformDelegate delegate) {
-        send(SakashoRequest.GET, "/v1/lot_box/" + id + "?round=" + round, null, delegate);
+        RequestSender.send(SakashoRequest.GET, "/v1/lot_box/" + id + "?round=" + round, null, delegate);
     }
 
     public static void getLotBoxForPlayer(int id, PlatformDelegate delegate) {
-        send(SakashoRequest.GET, "/v1/lot_box/" + id + "/player", null, delegate);
+        RequestSender.send(SakashoRequest.GET, "/v1/lot_box/" + id + "/player", null, delegate);
     }
 
     public static void upgradeLotBoxForPlayer(int id, PlatformDelegate delegate) {
-        send(SakashoRequest.POST, "/v1/lot_box/" + id + "/player/upgrade", null, delegate);
+        RequestSender.send(SakashoRequest.POST, "/v1/lot_box/" + id + "/player/upgrade", null, delegate);
     }
 
     public static void getProducts(int currencyId, Integer label, int productType, String masterGroupName, int page,
@@ -42,12 +40,12 @@ public final class PaymentService {
         if (masterGroupName != null) {
             path.append("&master_group_name=").append(PathSegmentUtil.encode(masterGroupName));
         }
-        send(SakashoRequest.GET, path.toString(), null, delegate);
+        RequestSender.send(SakashoRequest.GET, path.toString(), null, delegate);
     }
 
     public static void purchase(int productId, int quantity, int currencyId, PlatformDelegate delegate) {
         try {
-            send(SakashoRequest.POST, "/v1/purchase", purchaseBody(productId, quantity, currencyId).toString(), delegate);
+            RequestSender.send(SakashoRequest.POST, "/v1/purchase", purchaseBody(productId, quantity, currencyId), delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
@@ -61,32 +59,35 @@ public final class PaymentService {
             body.put("names", names == null ? JSONObject.NULL : new JSONArray(names));
             body.put("player_data", playerData == null ? JSONObject.NULL : playerData);
             body.put("replace", replace);
-            send(SakashoRequest.POST, "/v1/purchase_and_save", body.toString(), delegate);
+            RequestSender.send(SakashoRequest.POST, "/v1/purchase_and_save", body, delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
     }
 
     public static void getRemainingForCurrencyIds(int[] ids, PlatformDelegate delegate) {
-        send(SakashoRequest.GET, "/v1/currency" + (ids != null ? "/" + IntArrayJoiner.join(ids, ",") : "") + "/remaining",
+        RequestSender.send(SakashoRequest.GET,
+                "/v1/currency" + (ids != null ? "/" + IntArrayJoiner.join(ids, ",") : "") + "/remaining",
                 null, delegate);
     }
 
     public static void getGroupedProductBoughtCount(int[] groupKeys, PlatformDelegate delegate) {
-        send(SakashoRequest.GET, "/v1/products/bought_count/" + IntArrayJoiner.join(groupKeys, ","), null, delegate);
+        RequestSender.send(SakashoRequest.GET, "/v1/products/bought_count/" + IntArrayJoiner.join(groupKeys, ","),
+                null, delegate);
     }
 
     public static void getPurchasingStatus(PlatformDelegate delegate) {
-        send(SakashoRequest.GET, "/v1/purchase/status", null, delegate);
+        RequestSender.send(SakashoRequest.GET, "/v1/purchase/status", null, delegate);
     }
 
     /** Asks the server to finish purchases that were paid for and not yet given. */
     public static void recover(PlatformDelegate delegate) {
-        send(SakashoRequest.POST, "/v1/purchase/recover", null, delegate);
+        RequestSender.send(SakashoRequest.POST, "/v1/purchase/recover", null, delegate);
     }
 
     public static void getPayments(String cursor, PlatformDelegate delegate) {
-        send(SakashoRequest.GET, "/v1/payments" + (cursor != null ? "?cursor=" + PathSegmentUtil.encode(cursor) : ""),
+        RequestSender.send(SakashoRequest.GET,
+                "/v1/payments" + (cursor != null ? "?cursor=" + PathSegmentUtil.encode(cursor) : ""),
                 null, delegate);
     }
 
@@ -96,10 +97,5 @@ public final class PaymentService {
         body.put("quantity", quantity);
         body.put("currency_id", currencyId);
         return body;
-    }
-
-    private static void send(int method, String path, String body, PlatformDelegate delegate) {
-        new SakashoRequest(method, path, body == null ? null : new CookedRequestBody(body))
-                .send(new CookedResponseDelegate(delegate));
     }
 }

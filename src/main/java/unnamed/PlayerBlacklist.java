@@ -1,6 +1,5 @@
 package unnamed;
 
-import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
 import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
 import jp.obtarel.sakasho.core.network.SakashoRequest;
 
@@ -14,28 +13,25 @@ public final class PlayerBlacklist {
     }
 
     public static void getBlacklist(int page, int ipp, PlatformDelegate delegate) {
-        send(SakashoRequest.GET, BLACKLIST + "?page=" + page + "&ipp=" + ipp, delegate);
+        RequestSender.send(SakashoRequest.GET, BLACKLIST + "?page=" + page + "&ipp=" + ipp, null, delegate);
     }
 
     /** Whether the player blocks that player. */
     public static void isBlacklisted(int playerId, PlatformDelegate delegate) {
-        send(SakashoRequest.GET, BLACKLIST + "/" + playerId, delegate);
+        RequestSender.send(SakashoRequest.GET, BLACKLIST + "/" + playerId, null, delegate);
     }
 
     /** Whether that player blocks the player. */
     public static void isOnBlacklistOf(int playerId, PlatformDelegate delegate) {
-        send(SakashoRequest.GET, BLACKLIST + "/of/" + playerId, delegate);
+        RequestSender.send(SakashoRequest.GET, BLACKLIST + "/of/" + playerId, null, delegate);
     }
 
     public static void addToBlacklist(int[] playerIds, PlatformDelegate delegate) {
-        send(SakashoRequest.POST, BLACKLIST + "/" + IntArrayJoiner.join(playerIds, ","), delegate);
+        RequestSender.send(SakashoRequest.POST, BLACKLIST + "/" + IntArrayJoiner.join(playerIds, ","), null, delegate);
     }
 
     public static void removeFromBlacklist(int[] playerIds, PlatformDelegate delegate) {
-        send(SakashoRequest.DELETE, BLACKLIST + "/" + IntArrayJoiner.join(playerIds, ","), delegate);
-    }
-
-    private static void send(int method, String path, PlatformDelegate delegate) {
-        new SakashoRequest(method, path, null).send(new CookedResponseDelegate(delegate));
+        RequestSender.send(SakashoRequest.DELETE, BLACKLIST + "/" + IntArrayJoiner.join(playerIds, ","), null,
+                delegate);
     }
 }

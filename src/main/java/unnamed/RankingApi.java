@@ -1,8 +1,6 @@
 package unnamed;
 
-import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
 import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
-import jp.obtarel.sakasho.core.http.CookedRequestBody;
 import jp.obtarel.sakasho.core.network.SakashoRequest;
 
 import org.json.JSONException;
@@ -16,20 +14,22 @@ public final class RankingApi {
     }
 
     public static void getRankings(PlatformDelegate delegate) {
-        send(SakashoRequest.GET, "/v1/rankings", null, delegate);
+        RequestSender.send(SakashoRequest.GET, "/v1/rankings", null, delegate);
     }
 
     public static void getRankingRecord(int id, PlatformDelegate delegate) {
-        send(SakashoRequest.GET, "/v1/rankings/" + id, null, delegate);
+        RequestSender.send(SakashoRequest.GET, "/v1/rankings/" + id, null, delegate);
     }
 
     public static void getRanksAroundSelf(int id, int type, int from, int to, PlatformDelegate delegate) {
-        send(SakashoRequest.GET, "/v1/rankings/" + id + "/ranks/around_self?type=" + type + "&from=" + from + "&to=" + to,
+        RequestSender.send(SakashoRequest.GET,
+                "/v1/rankings/" + id + "/ranks/around_self?type=" + type + "&from=" + from + "&to=" + to,
                 null, delegate);
     }
 
     public static void getTopRanks(int id, int type, int page, int ipp, PlatformDelegate delegate) {
-        send(SakashoRequest.GET, "/v1/rankings/" + id + "/ranks/top?type=" + type + "&page=" + page + "&ipp=" + ipp,
+        RequestSender.send(SakashoRequest.GET,
+                "/v1/rankings/" + id + "/ranks/top?type=" + type + "&page=" + page + "&ipp=" + ipp,
                 null, delegate);
     }
 
@@ -38,32 +38,27 @@ public final class RankingApi {
             JSONObject body = new JSONObject();
             body.put("score", score);
             body.put("extra", extra == null ? JSONObject.NULL : extra);
-            send(SakashoRequest.PUT, "/v1/rankings/" + id + "/score", body.toString(), delegate);
+            RequestSender.send(SakashoRequest.PUT, "/v1/rankings/" + id + "/score", body.toString(), delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
     }
 
     public static void claimRankingRewards(int id, PlatformDelegate delegate) {
-        send(SakashoRequest.POST, "/v1/rankings/" + id + "/rewards", null, delegate);
+        RequestSender.send(SakashoRequest.POST, "/v1/rankings/" + id + "/rewards", null, delegate);
     }
 
     /** The records of the rankings with those keys; no keys, or none, gives every ranking's. */
     public static void getRankingRecordsByKeys(String[] keys, PlatformDelegate delegate) {
-        send(SakashoRequest.GET, "/v1/rankings" + keySegment(keys), null, delegate);
+        RequestSender.send(SakashoRequest.GET, "/v1/rankings" + keySegment(keys), null, delegate);
     }
 
     /** The player's rank in the rankings with those keys; no keys, or none, gives every ranking. */
     public static void getMyRanks(String[] uniqueKeys, PlatformDelegate delegate) {
-        send(SakashoRequest.GET, "/v1/rankings" + keySegment(uniqueKeys) + "/my_ranks", null, delegate);
+        RequestSender.send(SakashoRequest.GET, "/v1/rankings" + keySegment(uniqueKeys) + "/my_ranks", null, delegate);
     }
 
     private static String keySegment(String[] keys) {
         return keys != null && keys.length > 0 ? "/key/" + PathSegmentUtil.encodeJoined(keys, ",") : "";
-    }
-
-    private static void send(int method, String path, String body, PlatformDelegate delegate) {
-        new SakashoRequest(method, path, body == null ? null : new CookedRequestBody(body))
-                .send(new CookedResponseDelegate(delegate));
     }
 }

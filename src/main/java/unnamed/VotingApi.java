@@ -1,8 +1,6 @@
 package unnamed;
 
-import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
 import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
-import jp.obtarel.sakasho.core.http.CookedRequestBody;
 import jp.obtarel.sakasho.core.network.SakashoRequest;
 
 import org.json.JSONException;
@@ -19,7 +17,7 @@ public final class VotingApi {
     }
 
     public static void getActiveSchedules(PlatformDelegate delegate) {
-        send(SakashoRequest.GET, VOTING + "/schedules/active", null, delegate);
+        RequestSender.send(SakashoRequest.GET, VOTING + "/schedules/active", null, delegate);
     }
 
     /** The active schedules with those unique keys, or all of them when no keys are given. */
@@ -28,13 +26,14 @@ public final class VotingApi {
         if (uniqueKeys != null) {
             path += "/" + PathSegmentUtil.encodeJoined(uniqueKeys, ",");
         }
-        send(SakashoRequest.GET, path, null, delegate);
+        RequestSender.send(SakashoRequest.GET, path, null, delegate);
     }
 
     /** The counts of that vote between the two times (Unix seconds). */
     public static void getVoteCounts(String uniqueKey, int fromDatetimeUnixtime, int toDatetimeUnixtime,
             PlatformDelegate delegate) {
-        send(SakashoRequest.GET, VOTING + "/" + PathSegmentUtil.encode(uniqueKey) + "/counts?from=" + fromDatetimeUnixtime
+        RequestSender.send(SakashoRequest.GET,
+                VOTING + "/" + PathSegmentUtil.encode(uniqueKey) + "/counts?from=" + fromDatetimeUnixtime
                 + "&to=" + toDatetimeUnixtime, null, delegate);
     }
 
@@ -44,7 +43,7 @@ public final class VotingApi {
         if (uniqueKey != null) {
             path += "/" + PathSegmentUtil.encode(uniqueKey);
         }
-        send(SakashoRequest.GET, path, null, delegate);
+        RequestSender.send(SakashoRequest.GET, path, null, delegate);
     }
 
     /** Casts that many votes for the box, paid in that currency. */
@@ -53,15 +52,10 @@ public final class VotingApi {
             JSONObject body = new JSONObject();
             body.put("currency_id", currencyId);
             body.put("num_of_votes", numOfVotes);
-            send(SakashoRequest.POST, VOTING + "/" + PathSegmentUtil.encode(uniqueKey) + "/boxes/"
+            RequestSender.send(SakashoRequest.POST, VOTING + "/" + PathSegmentUtil.encode(uniqueKey) + "/boxes/"
                     + PathSegmentUtil.encode(boxKey) + "/votes", body.toString(), delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
-    }
-
-    private static void send(int method, String path, String body, PlatformDelegate delegate) {
-        new SakashoRequest(method, path, body == null ? null : new CookedRequestBody(body))
-                .send(new CookedResponseDelegate(delegate));
     }
 }
