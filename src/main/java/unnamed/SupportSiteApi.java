@@ -22,7 +22,7 @@ public final class SupportSiteApi {
 
     /** The server's answer as it is: it holds the token under "token". */
     public static void getToken(PlatformDelegate delegate) {
-        requestToken(delegate);
+        new SakashoRequest(SakashoRequest.GET, "/v1/support_site/token", null).send(new CookedResponseDelegate(delegate));
     }
 
     public static void getInformationUrl(PlatformDelegate delegate) {
@@ -117,10 +117,6 @@ public final class SupportSiteApi {
         }
     }
 
-    private static void requestToken(PlatformDelegate delegate) {
-        new SakashoRequest(SakashoRequest.GET, "/v1/support_site/token", null).send(new CookedResponseDelegate(delegate));
-    }
-
     /**
      * Asks the server for a token, then replies with the page's URL: base URL, page, the token, the
      * locale and time zone when there are any, then the page's own query (each part led by '&').
@@ -128,7 +124,7 @@ public final class SupportSiteApi {
      */
     private static void replyWithUrl(final String page, final String query, final String overrideLocale,
             final PlatformDelegate delegate) {
-        requestToken(new PlatformDelegate(0, 0) {
+        getToken(new PlatformDelegate(0, 0) {
             @Override
             public void onSuccess(String body) {
                 try {
