@@ -1,8 +1,6 @@
 package unnamed;
 
-import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
 import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
-import jp.obtarel.sakasho.core.http.CookedRequestBody;
 import jp.obtarel.sakasho.core.network.SakashoRequest;
 
 import org.json.JSONException;
@@ -31,7 +29,7 @@ public final class BbsThreadApi {
         path.append("&sort_order=").append(sortOrder);
         path.append("&page=").append(page);
         path.append("&ipp=").append(ipp);
-        send(SakashoRequest.GET, path.toString(), null, delegate);
+        RequestSender.send(SakashoRequest.GET, path.toString(), null, delegate);
     }
 
     public static void createThread(String title, String detail, String threadGroup, String extra, int minCommentBytes,
@@ -53,7 +51,7 @@ public final class BbsThreadApi {
     }
 
     public static void deleteThread(int threadId, PlatformDelegate delegate) {
-        send(SakashoRequest.DELETE, THREADS + "/" + threadId, null, delegate);
+        RequestSender.send(SakashoRequest.DELETE, THREADS + "/" + threadId, null, delegate);
     }
 
     public static void createThreadComment(int threadId, String content, String nickname, String extra, int replyTo,
@@ -68,15 +66,33 @@ public final class BbsThreadApi {
     }
 
     public static void deleteThreadComment(int threadId, int commentIndex, PlatformDelegate delegate) {
-        send(SakashoRequest.DELETE, comments(threadId) + "/" + commentIndex, null, delegate);
+        RequestSender.send(SakashoRequest.DELETE, comments(threadId) + "/" + commentIndex, null, delegate);
     }
 
     public static void markThreadComment(int threadId, int commentIndex, int markType, PlatformDelegate delegate) {
-        send(SakashoRequest.PUT, comments(threadId) + "/" + commentIndex + "/marks/" + markType, null, delegate);
+        RequestSender.send(SakashoRequest.PUT, comments(threadId) + "/" + commentIndex + "/marks/" + markType, null,
+                delegate);
     }
 
     public static void unmarkThreadComment(int threadId, int commentIndex, int markType, PlatformDelegate delegate) {
-        send(SakashoRequest.DELETE, comments(threadId) + "/" + commentIndex + "/marks/" + markType, null, delegate);
+        RequestSender.send(SakashoRequest.DELETE, comments(threadId) + "/" + commentIndex + "/marks/" + markType, null,
+                delegate);
+    }
+
+    public static void getThreadCommentRecord(int threadId, int commentIndex, PlatformDelegate delegate) {
+        RequestSender.send(SakashoRequest.GET, comments(threadId) + "/" + commentIndex, null, delegate);
+    }
+
+    public static void getThreadComments(int threadId, int writerId, boolean excludeDeleted, int sortOrder, int page,
+            int numPerPage, PlatformDelegate delegate) {
+        RequestSender.send(SakashoRequest.GET, comments(threadId) + "?writer_id=" + writerId + "&exclude_deleted="
+                + (excludeDeleted ? 1 : 0) + "&sort_order=" + sortOrder + "&page=" + page + "&ipp=" + numPerPage, null, delegate);
+    }
+
+    public static void getThreadCommentMarks(int threadId, int commentIndex, int markType, int page, int numPerPage,
+            PlatformDelegate delegate) {
+        RequestSender.send(SakashoRequest.GET, comments(threadId) + "/" + commentIndex + "/marks?mark_type=" + markType
+                + "&page=" + page + "&ipp=" + numPerPage, null, delegate);
     }
 
     private static String comments(int threadId) {
@@ -103,7 +119,7 @@ public final class BbsThreadApi {
             body.put("write_player_ids", JSONObject.wrap(writePlayerIds));
             body.put("update_player_ids", JSONObject.wrap(updatePlayerIds));
             body.put("apply_owner_blacklist", applyOwnerBlacklist);
-            send(method, path, body.toString(), delegate);
+            RequestSender.send(method, path, body.toString(), delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
@@ -118,14 +134,9 @@ public final class BbsThreadApi {
             body.put("extra", JSONObject.wrap(extra));
             body.put("reply_to", replyTo);
             body.put("sage", sage);
-            send(method, path, body.toString(), delegate);
+            RequestSender.send(method, path, body.toString(), delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
-    }
-
-    private static void send(int method, String path, String body, PlatformDelegate delegate) {
-        new SakashoRequest(method, path, body == null ? null : new CookedRequestBody(body))
-                .send(new CookedResponseDelegate(delegate));
     }
 }
