@@ -61,8 +61,8 @@ import unnamed.ItemSetApi;
 import unnamed.SupportSiteApi;
 import unnamed.OpinionApi;
 
-// Static entry points that forward platform calls to the SDK's system, master, information, payment
-// and player data services.
+// Static entry points that forward platform calls to the SDK's services: system, master, information, payment,
+// player data and the families of the sections below.
 class PlatformBridge {
     private static final String TAG = PlatformBridge.class.getSimpleName();
 
