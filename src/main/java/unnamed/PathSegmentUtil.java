@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
@@ -36,7 +37,7 @@ public final class PathSegmentUtil {
 
     /** The values joined by the separator, as they are. Null gives "". */
     public static String join(String[] values, String separator) {
-        return values == null ? "" : String.join(separator, values);
+        return values == null ? "" : TextUtils.join(separator, values);
     }
 
     /** Each value encoded, then joined by the separator. Null gives "". */

@@ -1,9 +1,10 @@
 package jp.obtarel.sakasho.core.shimeharitsuru;
 
+import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -59,7 +60,12 @@ public final class SakashoNgWords {
                 try {
                     for (String path : new String[] { systemDicPath, userDicPath }) {
                         if (path != null) {
-                            addLines(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8), words);
+                            try (BufferedReader reader = new BufferedReader(
+                                    new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8))) {
+                                for (String line; (line = reader.readLine()) != null; ) {
+                                    addLines(line, words);
+                                }
+                            }
                         }
                     }
                 } catch (IOException e) {
