@@ -1,8 +1,6 @@
 package unnamed;
 
-import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
 import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
-import jp.obtarel.sakasho.core.http.CookedRequestBody;
 import jp.obtarel.sakasho.core.network.SakashoRequest;
 
 import org.json.JSONException;
@@ -19,7 +17,7 @@ public final class FacebookApi {
     }
 
     public static void getLinkageStatus(PlatformDelegate delegate) {
-        send(SakashoRequest.GET, null, delegate);
+        RequestSender.send(SakashoRequest.GET, PATH, null, delegate);
     }
 
     /** Links the account of that access token; isOverwritable lets it replace another player's link. */
@@ -28,18 +26,13 @@ public final class FacebookApi {
             JSONObject body = new JSONObject();
             body.put("access_token", accessToken == null ? JSONObject.NULL : accessToken);
             body.put("overwritable", isOverwritable);
-            send(SakashoRequest.POST, body.toString(), delegate);
+            RequestSender.send(SakashoRequest.POST, PATH, body.toString(), delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
     }
 
     public static void unlink(PlatformDelegate delegate) {
-        send(SakashoRequest.DELETE, null, delegate);
-    }
-
-    private static void send(int method, String body, PlatformDelegate delegate) {
-        new SakashoRequest(method, PATH, body == null ? null : new CookedRequestBody(body))
-                .send(new CookedResponseDelegate(delegate));
+        RequestSender.send(SakashoRequest.DELETE, PATH, null, delegate);
     }
 }

@@ -1,8 +1,6 @@
 package unnamed;
 
-import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
 import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
-import jp.obtarel.sakasho.core.http.CookedRequestBody;
 import jp.obtarel.sakasho.core.network.SakashoRequest;
 
 import org.json.JSONArray;
@@ -34,7 +32,7 @@ public final class RaidbossActions {
             body.put("namespaces_for_response", array(namespacesForResponse));
             body.put("namespaces_for_save", array(namespacesForSave));
             putSave(body, playerData, replace);
-            send(SakashoRequest.POST, "/v1/raidboss/" + entityId + "/attack_and_save", body, delegate);
+            RequestSender.send(SakashoRequest.POST, "/v1/raidboss/" + entityId + "/attack_and_save", body, delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
@@ -57,7 +55,7 @@ public final class RaidbossActions {
             body.put("search_key", searchKey == null ? JSONObject.NULL : searchKey);
             body.put("search_number_from", searchNumberFrom);
             body.put("search_number_to", searchNumberTo);
-            send(SakashoRequest.POST, "/v1/raidboss/" + entityId + "/help", body, delegate);
+            RequestSender.send(SakashoRequest.POST, "/v1/raidboss/" + entityId + "/help", body, delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
@@ -70,7 +68,8 @@ public final class RaidbossActions {
             JSONObject body = new JSONObject();
             body.put("names", array(names));
             putSave(body, playerData, replace);
-            send(SakashoRequest.PUT, "/v1/raidboss/" + entityId + "/rewards_received_and_save", body, delegate);
+            RequestSender.send(SakashoRequest.PUT, "/v1/raidboss/" + entityId + "/rewards_received_and_save", body,
+                    delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
@@ -89,8 +88,8 @@ public final class RaidbossActions {
             body.put("namespaces_for_save", array(namespacesForSave));
             body.put("multiplay_data", multiplayData == null ? JSONObject.NULL : multiplayData);
             putSave(body, playerData, replace);
-            send(SakashoRequest.POST, MULTIPLAY + "/" + PathSegmentUtil.encode(entityId) + "/attack_and_save", body,
-                    delegate);
+            RequestSender.send(SakashoRequest.POST, MULTIPLAY + "/" + PathSegmentUtil.encode(entityId) + "/attack_and_save",
+                    body, delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
@@ -102,7 +101,7 @@ public final class RaidbossActions {
             JSONObject body = new JSONObject();
             body.put("unique_keys", array(uniqueKeys));
             body.put("guest_player_ids", array(guestPlayerIds));
-            send(SakashoRequest.POST, MULTIPLAY, body, delegate);
+            RequestSender.send(SakashoRequest.POST, MULTIPLAY, body, delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
@@ -116,7 +115,7 @@ public final class RaidbossActions {
             body.put("names", array(names));
             body.put("client_result", clientResult == null ? JSONObject.NULL : clientResult);
             putSave(body, playerData, replace);
-            send(SakashoRequest.PUT, MULTIPLAY + "/me/finish_and_save", body, delegate);
+            RequestSender.send(SakashoRequest.PUT, MULTIPLAY + "/me/finish_and_save", body, delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
@@ -130,9 +129,5 @@ public final class RaidbossActions {
     private static void putSave(JSONObject body, String playerData, boolean replace) throws JSONException {
         body.put("player_data", playerData == null ? JSONObject.NULL : playerData);
         body.put("replace", replace);
-    }
-
-    private static void send(int method, String path, JSONObject body, PlatformDelegate delegate) {
-        new SakashoRequest(method, path, new CookedRequestBody(body.toString())).send(new CookedResponseDelegate(delegate));
     }
 }
