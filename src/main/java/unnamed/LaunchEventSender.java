@@ -28,10 +28,6 @@ public final class LaunchEventSender {
         launchUrl = url;
     }
 
-    public static String getLaunchUrl() {
-        return launchUrl;
-    }
-
     public static void setLaunchUrlWithFox(String url) {
         foxLaunchUrl = url;
     }

@@ -12,16 +12,13 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
 import com.unity3d.player.UnityPlayer;
 
 import host.UnityHost;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,9 +28,7 @@ import jp.co.zennevia.profiling.Profiling;
 import jp.co.zennevia.social.DdpUnityPlayerNativeActivity;
 import jp.co.zennevia.social.LiveBroadcasting;
 import jp.co.zennevia.social.SocialSharing;
-import jp.co.zennevia.urlscheme.IntentReceiveActivity;
 import jp.obtarel.sakasho.core.BridgeTestBase;
-import unnamed.LaunchEventSender;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,40 +60,17 @@ public class GameJobsTest extends BridgeTestBase {
     }
 
     @Test
-    public void gameActivityHandsOnLaunchUrlAndIntentAndLogsLayouts() {
+    public void gameActivityHandsOnIntentsAndLogsLayouts() {
         ActivityController<DdpUnityPlayerNativeActivity> game = Robolectric.buildActivity(DdpUnityPlayerNativeActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ddp://first"))).setup();
-        assertEquals("ddp://first", LaunchEventSender.getLaunchUrl());
         assertEquals(2, countLogs("PushNotificationListener", "on new intent called"));
 
         game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ddp://second")));
-        assertEquals("ddp://second", LaunchEventSender.getLaunchUrl());
         assertEquals(3, countLogs("PushNotificationListener", "on new intent called"));
 
         int frames = countLogs("DdpUnityPlayerNativeActivity", "--->");
         game.get().getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(frames + 1, countLogs("DdpUnityPlayerNativeActivity", "--->"));
-    }
-
-    @Test
-    public void urlSchemeLaunchRecordsColdStartsThenOpensTheGame() throws Exception {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("ddp://boot?x=1")).addCategory(Intent.CATEGORY_BROWSABLE);
-        assertEquals(IntentReceiveActivity.class.getName(),
-                activity.getPackageManager().resolveActivity(view, 0).activityInfo.name);
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE);
-
-        UnityPlayer.currentActivity = null;
-        IntentReceiveActivity cold = Robolectric.buildActivity(IntentReceiveActivity.class, view).setup().get();
-        assertEquals(1, prefs.getInt("ddp", 0));
-        assertEquals("ddp://boot?x=1", prefs.getString("BootScheme", null));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        assertEquals(DdpUnityPlayerNativeActivity.class.getName(),
-                shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(cold.isFinishing());
-
-        UnityPlayer.currentActivity = activity;
-        Robolectric.buildActivity(IntentReceiveActivity.class, view).setup();
-        assertFalse(prefs.contains("BootScheme"));
     }
 
     private static List<StatusBarNotification> posted() {
@@ -239,9 +211,8 @@ public class GameJobsTest extends BridgeTestBase {
 
     @Test
     public void viewFrameLogReadsTheUnityPlayer() throws Exception {
-        java.lang.reflect.Constructor<?> constructor = Class.forName("jp.co.zennevia.notification.NotificationSetting$1").getDeclaredConstructor();
-        constructor.setAccessible(true);
-        ((Runnable) constructor.newInstance()).run();
+        new NotificationSetting().LogUnityViewFrame();
+        UnityHost.awaitIdle();
         assertTrue(ShadowLog.getLogsForTag("ddp unity").get(0).msg.matches("--->\\d+,\\d+"));
     }
 }

@@ -1,18 +1,33 @@
 package jp.obtarel.sakasho.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 
+import com.unity3d.player.UnityPlayer;
+
+import host.UnityHost;
+
+import java.time.Duration;
 import java.util.function.BiFunction;
+
+import jp.co.zennevia.social.DdpUnityPlayerNativeActivity;
+import jp.co.zennevia.urlscheme.IntentReceiveActivity;
 
 import unnamed.ErrorCodes;
 import unnamed.PathSegmentUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The ad, questionnaire, shared resource and browser sign-in (Twitter, LINE, Facebook) calls, each
@@ -48,6 +63,36 @@ public class AdLinkageAndSharedResourceTest extends BridgeTestBase {
         assertEquals(requestId, reply.getInt("requestId"));
         assertEquals(SakashoSystem.getPreferenceValue("sakasho_ad_duid"), new JSONObject(reply.getString("body")).getString("duid"));
         assertEquals("", requests());
+    }
+
+    @Test
+    public void urlSchemeLaunchRecordsColdStartsThenOpensTheGameWithTheUrl() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("ddp://boot?x=1")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(IntentReceiveActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE);
+
+        UnityPlayer.currentActivity = null;
+        IntentReceiveActivity cold = Robolectric.buildActivity(IntentReceiveActivity.class, view).setup().get();
+        assertEquals(1, prefs.getInt("ddp", 0));
+        assertEquals("ddp://boot?x=1", prefs.getString("BootScheme", null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(DdpUnityPlayerNativeActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(cold.isFinishing());
+        ActivityController<DdpUnityPlayerNativeActivity> game = Robolectric.buildActivity(DdpUnityPlayerNativeActivity.class, started).setup();
+        PlatformBridge.sakashoAdSendLaunchEvent(41, "{\"payloadJson\":\"cold\"}");
+        UnityHost.awaitIdle();
+        assertTrue(requests().contains("\"launch_url\":\"ddp:\\/\\/boot?x=1\""));
+
+        UnityPlayer.currentActivity = game.get();
+        Robolectric.buildActivity(IntentReceiveActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ddp://shop"))).setup();
+        assertFalse(prefs.contains("BootScheme"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        game.newIntent(shadowOf(activity.getApplication()).getNextStartedActivity());
+        PlatformBridge.sakashoAdSendResumeEvent(42, "{\"payloadJson\":\"warm\"}");
+        UnityHost.awaitIdle();
+        assertTrue(requests().contains("\"launch_url\":\"ddp:\\/\\/shop\""));
     }
 
     @Test
