@@ -24,7 +24,9 @@ import org.json.JSONTokener;
  * port that answers every request with JSON computed from it: the method (after
  * X-HTTP-Method-Override), the path, the query's parameters, the parsed body and the token it
  * carried. A path outside /v1/, /v2/ and /v3/ is 404, a body that is not a JSON object or array 400. It keeps each request
- * it saw.
+ * it saw. POST /v1/players also answers a new player_id (counted up) and a user_token made of it
+ * and the device-key header; POST /v1/sessions answers a session_token made of the body's
+ * user_token, and refuses a body without one with 401.
  */
 public final class BackendServer {
     /** One request as the server saw it. */
@@ -52,6 +54,7 @@ public final class BackendServer {
 
     private final HttpServer server;
     private final List<Request> requests = new ArrayList<Request>();
+    private int players;
 
     private BackendServer(HttpServer server) {
         this.server = server;
@@ -97,6 +100,7 @@ public final class BackendServer {
 
         int status = 200;
         JSONObject answer = new JSONObject();
+        Object parsed = null;
         try {
             answer.put("method", method);
             answer.put("path", path);
@@ -105,7 +109,6 @@ public final class BackendServer {
             if (request.body == null) {
                 answer.put("body", JSONObject.NULL);
             } else {
-                Object parsed = null;
                 try {
                     JSONTokener tokener = new JSONTokener(request.body);
                     parsed = tokener.nextValue();
@@ -123,6 +126,21 @@ public final class BackendServer {
             if (!path.startsWith("/v1/") && !path.startsWith("/v2/") && !path.startsWith("/v3/")) {
                 status = 404;
                 answer.put("error", "no such API");
+            } else if (method.equals("POST") && path.equals("/v1/players")) {
+                int playerId;
+                synchronized (requests) {
+                    playerId = ++players;
+                }
+                answer.put("player_id", playerId);
+                answer.put("user_token", "user-" + playerId + "-" + exchange.getRequestHeaders().getFirst("X-Sakasho-Device-Key"));
+            } else if (method.equals("POST") && path.equals("/v1/sessions")) {
+                Object userToken = parsed instanceof JSONObject ? ((JSONObject) parsed).opt("user_token") : null;
+                if (userToken instanceof String) {
+                    answer.put("session_token", "session-" + userToken);
+                } else {
+                    status = 401;
+                    answer.put("error", "no user_token");
+                }
             }
         } catch (JSONException e) {
             throw new IOException(e);

@@ -38,11 +38,12 @@ public final class PushNotificationApi {
     }
 
     /**
-     * Renews this device's push registration on the server, which knows the device by the device
-     * key that every request carries. No reply is asked for.
+     * Gives the server the token that the push service gave this device; the server knows the
+     * device by the device key that every request carries. No reply is asked for.
      */
-    public static void updateDeviceToken() {
-        RequestSender.send(SakashoRequest.PUT, PUSH + "/device_token", null, new PlatformDelegate(0, 0));
+    public static void updateDeviceToken(String deviceToken) {
+        RequestSender.send(SakashoRequest.PUT, PUSH + "/device_token", RequestSender.fields("device_token", deviceToken),
+                new PlatformDelegate(0, 0));
     }
 
     /** To the given players; with no list, the path names none. */

@@ -26,7 +26,7 @@ public final class SessionManager {
         return new EventObservers.Observer() {
             @Override
             public void onEvent(JSONObject data) {
-                String received = data.optString("session_token", null);
+                String received = JsonFieldReader.getString(data, "session_token", null);
                 if (received != null) {
                     token = received;
                     SakashoSystem.saveScopedValue(SakashoSystem.getGameId(), KEY, received);

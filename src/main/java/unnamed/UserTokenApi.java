@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * The user token: what the game keeps to log the player in again. The server hands it out as
  * "user_token" when it creates a player; a session is then made with it. The token and the device
- * name can also be set in the per-game preferences (the active game's when no game id is given);
+ * name can also be set in the per-game preferences (the initialized game's when no game id is given);
  * making a player on this device from another account, or switching to one, goes to the server.
  */
 public final class UserTokenApi {
@@ -34,7 +34,7 @@ public final class UserTokenApi {
             public void onResponse(int status, String body) {
                 if (status >= 200 && status < 300) {
                     try {
-                        String userToken = new JSONObject(body).optString("user_token", null);
+                        String userToken = JsonFieldReader.getString(new JSONObject(body), "user_token", null);
                         if (userToken != null) {
                             SakashoSystem.saveScopedValue(SakashoSystem.getGameId(), KEY, userToken);
                         }
@@ -131,14 +131,10 @@ public final class UserTokenApi {
     }
 
     private static void save(String gameId, String key, String value) {
-        if (gameId == null) {
-            SakashoSystem.saveValue(key, value);
-        } else {
-            SakashoSystem.saveScopedValue(gameId, key, value);
-        }
+        SakashoSystem.saveScopedValue(gameId == null ? SakashoSystem.getGameId() : gameId, key, value);
     }
 
     private static String load(String gameId, String key) {
-        return gameId == null ? SakashoSystem.getStoredValue(key) : SakashoSystem.getValueInScope(gameId, key);
+        return SakashoSystem.getValueInScope(gameId == null ? SakashoSystem.getGameId() : gameId, key);
     }
 }

@@ -3151,8 +3151,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             int callbackId, String payload) {
         try {
             JSONObject json = new JSONObject(payload);
-            JsonFieldReader.getString(json, "deviceToken", null);
-            PushNotificationApi.updateDeviceToken();
+            PushNotificationApi.updateDeviceToken(JsonFieldReader.getString(json, "deviceToken", null));
         } catch (Exception err) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(payload);

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BiFunction;
 
@@ -18,6 +13,7 @@ import unnamed.ErrorCodes;
 import unnamed.SessionManager;
 import unnamed.UserTokenApi;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /**
@@ -25,15 +21,6 @@ import org.junit.Test;
  * as the native layer makes it: the request the server saw and the reply Unity got.
  */
 public class TokenRankingSocialCallsTest extends BridgeTestBase {
-
-    @Test
-    public void userTokenCalls() throws Exception {
-        runTable(new Object[][] {
-            { (BiFunction<Integer, String, Integer>) PlatformBridge::sakashoUserTokenCreatePlayer, "", "POST /v1/players" },
-            { (BiFunction<Integer, String, Integer>) PlatformBridge::sakashoUserTokenCreatePlayerSession, "", "POST /v1/sessions {\"user_token\":null}" },
-            { (BiFunction<Integer, String, Integer>) PlatformBridge::sakashoUserTokenGetPlayerStatus, "", "GET /v1/player_status" },
-        });
-    }
 
     @Test
     public void rankingCalls() throws Exception {
@@ -144,33 +131,21 @@ public class TokenRankingSocialCallsTest extends BridgeTestBase {
     }
 
     @Test
-    public void playerTokenIsKeptUsedForTheSessionAndCleared() throws Exception {
-        // A server that creates a player: the user token, a session token and the player id.
-        HttpServer creating = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        creating.createContext("/", exchange -> {
-            byte[] answer = "{\"user_token\":\"u1\",\"session_token\":\"s1\",\"player_id\":\"42\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        creating.start();
-        try {
-            System.setProperty("sakasho.api.url", "http://127.0.0.1:" + creating.getAddress().getPort());
-            PlatformBridge.sakashoSystemInitialize(activity, "Android", "2.0.0", 0, "1001", "key");
-            PlatformBridge.sakashoUserTokenCreatePlayer(1, "");
-            assertEquals(ErrorCodes.OK, reply().getInt("code"));
-        } finally {
-            creating.stop(0);
-        }
-        assertTrue(SakashoSystem.isValidGameId("1001"));
+    public void playerTokensComeFromTheServerAreSentAndCleared() throws Exception {
+        System.setProperty("sakasho.debug", "true");
+        PlatformBridge.sakashoUserTokenCreatePlayer(1, "");
+        String userToken = new JSONObject(reply().getString("body")).getString("user_token");
+        assertEquals("POST /v1/players", requests());
+        PlatformBridge.sakashoUserTokenGetUserToken(1, "{}");
+        assertEquals(userToken, new JSONObject(reply().getString("body")).getString("userToken"));
 
-        System.setProperty("sakasho.api.url", server.url());
-        PlatformBridge.sakashoSystemInitialize(activity, "Android", "2.0.0", 0, "1001", "key");
         PlatformBridge.sakashoUserTokenCreatePlayerSession(1, "");
+        String sessionToken = new JSONObject(reply().getString("body")).getString("session_token");
+        assertEquals("POST /v1/sessions {\"user_token\":\"" + userToken + "\"}", requests());
+        assertTrue(SakashoSystem.isValidGameId("1001"));
+        PlatformBridge.sakashoUserTokenGetPlayerStatus(1, "");
         reply();
-        BackendServer.Request session = server.takeRequests().get(0);
-        assertEquals("POST /v1/sessions {\"user_token\":\"u1\"}", session.toString());
-        assertEquals("s1", session.token);
+        assertEquals(sessionToken, server.takeRequests().get(0).token);
 
         // Local only: no request id, no reply, no request; then requests carry no session.
         assertEquals(0, PlatformBridge.sakashoUserTokenClearDeviceLoginData(1, ""));
@@ -182,5 +157,15 @@ public class TokenRankingSocialCallsTest extends BridgeTestBase {
         PlatformBridge.sakashoUserTokenGetPlayerStatus(1, "");
         reply();
         assertEquals(null, server.takeRequests().get(0).token);
+
+        // A token that Unity sets, with no game id, is the one the session is made with.
+        PlatformBridge.sakashoUserTokenSetUserToken(1, "{\"userToken\":\"mine\"}");
+        PlatformBridge.sakashoUserTokenCreatePlayerSession(1, "");
+        reply();
+        assertEquals("POST /v1/sessions {\"user_token\":\"mine\"}", requests());
+
+        assertEquals(0, PlatformBridge.sakashoPushNotificationSetPushNotificationDeviceTokenInternal(1, "{\"deviceToken\":\"abc\"}"));
+        assertEquals(0, settledMessages().size());
+        assertEquals("PUT /v1/push_notification/device_token {\"device_token\":\"abc\"}", requests());
     }
 }

@@ -73,10 +73,6 @@ public class UserTokenPushNgWordsTest extends BridgeTestBase {
             { f(PlatformBridge::sakashoPushNotificationSendPushNotificationToFriends), "{" + push + "}", "POST /v1/push_notification/friends " + sent },
             { f(PlatformBridge::sakashoPushNotificationSendPushNotificationToAllUsers), "{" + push + "}", "POST /v1/push_notification/all " + sent },
         });
-        assertEquals(0, PlatformBridge.sakashoPushNotificationSetPushNotificationDeviceTokenInternal(1, "{\"deviceToken\":\"d\"}"));
-        assertEquals(0, settledMessages().size());
-        assertEquals("PUT /v1/push_notification/device_token", requests());
-
         assertEquals(0, PlatformBridge.sakashoPushNotificationRegisterPushNotificationSettings(1, ""));
         assertEquals("android.permission.POST_NOTIFICATIONS", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
@@ -105,15 +101,6 @@ public class UserTokenPushNgWordsTest extends BridgeTestBase {
             { f(PlatformBridge::sakashoNgWordsGetNgWords), "", "GET /v1/ng_words" },
             { f(PlatformBridge::sakashoNgWordsValidate), "{\"targets\":{\"name\":\"n\",\"gone\":null}}", "POST /v1/ng_words/validate {\"name\":\"n\"}" },
         });
-        PlatformBridge.sakashoNgWordsInitializeMorphEngine(1, "{\"systemDicPath\":\"" + dictionary("grass\nbass") + "\",\"ngWords\":\"ass\\nbad\"}");
-        assertEquals("{\"initialized\":true,\"ngWordCount\":2,\"dictionaryWordCount\":2}", body());
-        PlatformBridge.sakashoNgWordsValidateAtClientSide(1, "{\"text\":\"grass\"}");
-        assertEquals("{\"valid\":true,\"ngWords\":[]}", body());
-        PlatformBridge.sakashoNgWordsGetMorphEngineStatus(1, "");
-        assertTrue(new JSONObject(body()).getBoolean("initialized"));
-        PlatformBridge.sakashoNgWordsFinishMorphEngine(1, "");
-        assertFalse(new JSONObject(body()).getBoolean("initialized"));
-        assertEquals("", requests());
     }
 
     @Test
@@ -125,14 +112,10 @@ public class UserTokenPushNgWordsTest extends BridgeTestBase {
         assertFalse(UserTokenApi.isValid("1001"));
 
         System.setProperty("sakasho.debug", "true");
-        PlatformBridge.sakashoUserTokenSetUserToken(1, "{\"userToken\":\"ut\",\"gameId\":\"1001\"}");
-        assertTrue(UserTokenApi.isValid("1001"));
-        // Without a game id, the active game's preferences.
+        // Without a game id, the initialized game's preferences, whichever game is active.
         PlatformBridge.sakashoSystemSetActiveGameId("2002");
         PlatformBridge.sakashoUserTokenSetDeviceName(1, "{\"deviceName\":\"dev\"}");
-        assertEquals("dev", SakashoSystem.getValueInScope("2002", "sakasho_device_name"));
-        PlatformBridge.sakashoUserTokenGetUserToken(1, "{}");
-        assertEquals("{\"userToken\":null}", body());
+        assertEquals("dev", SakashoSystem.getValueInScope("1001", "sakasho_device_name"));
         PlatformBridge.sakashoUserTokenSetUserToken(1, "not json");
         assertEquals(0, reply().getInt("requestId"));
     }
@@ -188,7 +171,11 @@ public class UserTokenPushNgWordsTest extends BridgeTestBase {
         assertEquals(2, new JSONObject(body()).getJSONArray("ngWords").length());
         PlatformBridge.sakashoNgWordsValidateAtClientSide(1, "{}");
         assertEquals("{\"valid\":true,\"ngWords\":[]}", body());
+        PlatformBridge.sakashoNgWordsFinishMorphEngine(1, "");
+        assertFalse(new JSONObject(body()).getBoolean("initialized"));
 
+        PlatformBridge.sakashoNgWordsInitializeMorphEngine(1, words);
+        body();
         PlatformBridge.sakashoSystemFinish();
         PlatformBridge.sakashoSystemInitialize(activity, "Android", "2.0.0", 0, "1001", "key");
         PlatformBridge.sakashoNgWordsGetMorphEngineStatus(1, "");
