@@ -1,8 +1,6 @@
 package unnamed;
 
-import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
 import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
-import jp.obtarel.sakasho.core.http.CookedRequestBody;
 import jp.obtarel.sakasho.core.network.SakashoRequest;
 
 import org.json.JSONArray;
@@ -39,15 +37,15 @@ public final class AchievementApi {
     }
 
     static void getAchievements(String feature, PlatformDelegate delegate) {
-        send(SakashoRequest.GET, feature, null, delegate);
+        RequestSender.send(SakashoRequest.GET, feature, null, delegate);
     }
 
     static void getAchievementRecords(String feature, String[] keys, PlatformDelegate delegate) {
-        send(SakashoRequest.GET, keyed(feature + "/records", keys), null, delegate);
+        RequestSender.send(SakashoRequest.GET, keyed(feature + "/records", keys), null, delegate);
     }
 
     static void claimAchievementPrizes(String feature, String[] keys, PlatformDelegate delegate) {
-        send(SakashoRequest.POST, keyed(feature + "/prizes", keys), null, delegate);
+        RequestSender.send(SakashoRequest.POST, keyed(feature + "/prizes", keys), null, delegate);
     }
 
     static void claimAchievementPrizesAndSave(String feature, String[] keys, String[] names, String playerData,
@@ -58,8 +56,7 @@ public final class AchievementApi {
             body.put("player_data", playerData == null ? JSONObject.NULL : playerData);
             body.put("as_received", asReceived);
             body.put("replace", replace);
-            send(SakashoRequest.POST, keyed(feature + "/prizes_and_save", keys), new CookedRequestBody(body.toString()),
-                    delegate);
+            RequestSender.send(SakashoRequest.POST, keyed(feature + "/prizes_and_save", keys), body, delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
@@ -68,9 +65,5 @@ public final class AchievementApi {
     /** The path with the keys as one more segment, joined by commas; null keys add none. */
     private static String keyed(String path, String[] keys) {
         return keys != null ? path + "/" + PathSegmentUtil.encodeJoined(keys, ",") : path;
-    }
-
-    private static void send(int method, String path, CookedRequestBody body, PlatformDelegate delegate) {
-        new SakashoRequest(method, path, body).send(new CookedResponseDelegate(delegate));
     }
 }

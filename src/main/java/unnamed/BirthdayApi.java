@@ -1,8 +1,6 @@
 package unnamed;
 
-import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
 import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
-import jp.obtarel.sakasho.core.http.CookedRequestBody;
 import jp.obtarel.sakasho.core.network.SakashoRequest;
 
 import org.json.JSONException;
@@ -20,23 +18,20 @@ public final class BirthdayApi {
             JSONObject body = new JSONObject();
             body.put("year", year);
             body.put("month", month);
-            send(SakashoRequest.PUT, "/v1/birthday", new CookedRequestBody(body.toString()), delegate);
+            RequestSender.send(SakashoRequest.PUT, "/v1/birthday", body, delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
     }
 
     public static void getAgeZone(PlatformDelegate delegate) {
-        send(SakashoRequest.GET, "/v1/birthday/age_zone", null, delegate);
+        RequestSender.send(SakashoRequest.GET, "/v1/birthday/age_zone", null, delegate);
     }
 
     /** Whether the players are in an age zone that matches the player's. */
     public static void judgeAgeMatching(int[] playerIds, PlatformDelegate delegate) {
-        send(SakashoRequest.GET, "/v1/birthday/age_matching" + (playerIds != null ? "/" + IntArrayJoiner.join(playerIds, ",") : ""),
+        RequestSender.send(SakashoRequest.GET,
+                "/v1/birthday/age_matching" + (playerIds != null ? "/" + IntArrayJoiner.join(playerIds, ",") : ""),
                 null, delegate);
-    }
-
-    private static void send(int method, String path, CookedRequestBody body, PlatformDelegate delegate) {
-        new SakashoRequest(method, path, body).send(new CookedResponseDelegate(delegate));
     }
 }

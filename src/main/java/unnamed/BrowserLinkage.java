@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import jp.obtarel.sakasho.core.SakashoSystem;
-import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
 import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
-import jp.obtarel.sakasho.core.http.CookedRequestBody;
 import jp.obtarel.sakasho.core.network.SakashoRequest;
 
 import org.json.JSONException;
@@ -44,7 +42,8 @@ final class BrowserLinkage {
         PlatformDelegate delegate = takePending();
         try {
             JSONObject body = new JSONObject().put("is_overwritable", overwritable);
-            send(SakashoRequest.POST, "/linkage", code != null ? body.put("code", code) : body, delegate);
+            RequestSender.send(SakashoRequest.POST, "/v1/" + service + "/linkage",
+                    code != null ? body.put("code", code) : body, delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
@@ -55,18 +54,19 @@ final class BrowserLinkage {
         PlatformDelegate delegate = takePending();
         try {
             JSONObject body = new JSONObject().put("keep_other_player_devices", overwritable);
-            send(SakashoRequest.POST, "/player", code != null ? body.put("code", code) : body, delegate);
+            RequestSender.send(SakashoRequest.POST, "/v1/" + service + "/player",
+                    code != null ? body.put("code", code) : body, delegate);
         } catch (JSONException e) {
             ErrorResponder.sendError(delegate, e.toString());
         }
     }
 
     void getLinkageStatus(PlatformDelegate delegate) {
-        send(SakashoRequest.GET, "/linkage", null, delegate);
+        RequestSender.send(SakashoRequest.GET, "/v1/" + service + "/linkage", null, delegate);
     }
 
     void unlink(PlatformDelegate delegate) {
-        send(SakashoRequest.DELETE, "/linkage", null, delegate);
+        RequestSender.send(SakashoRequest.DELETE, "/v1/" + service + "/linkage", null, delegate);
     }
 
     synchronized void clearCallback() {
@@ -77,10 +77,5 @@ final class BrowserLinkage {
         PlatformDelegate delegate = pending != null ? pending : new PlatformDelegate(0, 0);
         pending = null;
         return delegate;
-    }
-
-    private void send(int method, String path, JSONObject body, PlatformDelegate delegate) {
-        new SakashoRequest(method, "/v1/" + service + path, body == null ? null : new CookedRequestBody(body.toString()))
-                .send(new CookedResponseDelegate(delegate));
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
 import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
 import jp.obtarel.sakasho.core.network.SakashoRequest;
 
@@ -12,7 +11,7 @@ public final class MasterGroupApi {
     }
 
     public static void getMasterGroups(PlatformDelegate delegate) {
-        get("/v1/master_groups", delegate);
+        RequestSender.send(SakashoRequest.GET, "/v1/master_groups", null, delegate);
     }
 
     /** The records of the groups named, or of all groups when no names are given. */
@@ -21,10 +20,6 @@ public final class MasterGroupApi {
         if (masterGroupNames != null) {
             path += "/" + PathSegmentUtil.encodeJoined(masterGroupNames, ",");
         }
-        get(path, delegate);
-    }
-
-    private static void get(String path, PlatformDelegate delegate) {
-        new SakashoRequest(SakashoRequest.GET, path, null).send(new CookedResponseDelegate(delegate));
+        RequestSender.send(SakashoRequest.GET, path, null, delegate);
     }
 }

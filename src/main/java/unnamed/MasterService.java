@@ -1,6 +1,5 @@
 package unnamed;
 
-import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
 import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
 import jp.obtarel.sakasho.core.network.SakashoRequest;
 
@@ -17,26 +16,30 @@ public final class MasterService {
         if (names != null) {
             path += "/" + PathSegmentUtil.encodeJoined(names, ",");
         }
-        get(path, delegate);
+        RequestSender.send(SakashoRequest.GET, path, null, delegate);
     }
 
     public static void getMasterRecord(String name, int id, PlatformDelegate delegate) {
-        get("/v1/master/" + PathSegmentUtil.encode(name) + "/records/" + id, delegate);
+        RequestSender.send(SakashoRequest.GET,
+                "/v1/master/" + PathSegmentUtil.encode(name) + "/records/" + id,
+                null, delegate);
     }
 
     public static void getMasterRecords(String name, int[] ids, PlatformDelegate delegate) {
-        get("/v1/master/" + PathSegmentUtil.encode(name) + "/records/" + IntArrayJoiner.join(ids, ","), delegate);
+        RequestSender.send(SakashoRequest.GET,
+                "/v1/master/" + PathSegmentUtil.encode(name) + "/records/" + IntArrayJoiner.join(ids, ","),
+                null, delegate);
     }
 
     public static void getDistributionSchedules(Integer label, PlatformDelegate delegate) {
-        get("/v1/master/distribution_schedules" + (label != null ? "?label=" + label : ""), delegate);
+        RequestSender.send(SakashoRequest.GET,
+                "/v1/master/distribution_schedules" + (label != null ? "?label=" + label : ""),
+                null, delegate);
     }
 
     public static void getMastersWithGlob(String query, boolean onlyPermitted, PlatformDelegate delegate) {
-        get("/v1/master?glob=" + PathSegmentUtil.encode(query) + "&only_permitted=" + (onlyPermitted ? 1 : 0), delegate);
-    }
-
-    private static void get(String path, PlatformDelegate delegate) {
-        new SakashoRequest(SakashoRequest.GET, path, null).send(new CookedResponseDelegate(delegate));
+        RequestSender.send(SakashoRequest.GET,
+                "/v1/master?glob=" + PathSegmentUtil.encode(query) + "&only_permitted=" + (onlyPermitted ? 1 : 0),
+                null, delegate);
     }
 }

@@ -1,8 +1,6 @@
 package unnamed;
 
-import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
 import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
-import jp.obtarel.sakasho.core.http.CookedRequestBody;
 import jp.obtarel.sakasho.core.network.SakashoRequest;
 
 import org.json.JSONArray;
@@ -20,8 +18,8 @@ public final class PlayerCounterApi {
 
     /** A page of the player counter masters with that label. */
     public static void request(String label, int page, int ipp, PlatformDelegate delegate) {
-        new SakashoRequest(SakashoRequest.GET, "/v1/player_counter_masters?label=" + PathSegmentUtil.encode(label)
-                + "&page=" + page + "&ipp=" + ipp, null).send(new CookedResponseDelegate(delegate));
+        RequestSender.send(SakashoRequest.GET, "/v1/player_counter_masters?label=" + PathSegmentUtil.encode(label)
+                + "&page=" + page + "&ipp=" + ipp, null, delegate);
     }
 
     /** The counters of those players (all when no ids are given), of that master when one is named. */
@@ -33,7 +31,7 @@ public final class PlayerCounterApi {
         if (playerCounterMasterName != null) {
             path.append("?player_counter_master_name=").append(PathSegmentUtil.encode(playerCounterMasterName));
         }
-        new SakashoRequest(SakashoRequest.GET, path.toString(), null).send(new CookedResponseDelegate(delegate));
+        RequestSender.send(SakashoRequest.GET, path.toString(), null, delegate);
     }
 
     /** The counters that each condition names, in one request. */
@@ -82,7 +80,6 @@ public final class PlayerCounterApi {
     private static void post(String path, String key, JSONArray list, PlatformDelegate delegate) throws JSONException {
         JSONObject body = new JSONObject();
         body.put(key, JSONObject.wrap(list));
-        new SakashoRequest(SakashoRequest.POST, path, new CookedRequestBody(body.toString()))
-                .send(new CookedResponseDelegate(delegate));
+        RequestSender.send(SakashoRequest.POST, path, body, delegate);
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import jp.obtarel.sakasho.core.delegate.CookedResponseDelegate;
 import jp.obtarel.sakasho.core.delegate.PlatformDelegate;
 import jp.obtarel.sakasho.core.network.SakashoRequest;
 
@@ -12,24 +11,30 @@ public final class RegularRankingApi {
     }
 
     public static void getRegularRankingCategories(int page, int ipp, PlatformDelegate delegate) {
-        get("/v1/regular_rankings/categories?page=" + page + "&ipp=" + ipp, delegate);
+        RequestSender.send(SakashoRequest.GET,
+                "/v1/regular_rankings/categories?page=" + page + "&ipp=" + ipp,
+                null, delegate);
     }
 
     public static void getRegularRankings(String categoryId, int sortOrderByTargetId, int page, int ipp,
             PlatformDelegate delegate) {
-        get(categoryPath(categoryId) + "?sort_order_by_target_id=" + sortOrderByTargetId + "&page=" + page + "&ipp=" + ipp,
-                delegate);
+        RequestSender.send(SakashoRequest.GET,
+                categoryPath(categoryId) + "?sort_order_by_target_id=" + sortOrderByTargetId + "&page=" + page
+                        + "&ipp=" + ipp,
+                null, delegate);
     }
 
     public static void getRegularRankingTopRanks(String categoryId, String targetId, int page, int ipp,
             PlatformDelegate delegate) {
-        get(targetPath(categoryId, targetId) + "/top?page=" + page + "&ipp=" + ipp, delegate);
+        RequestSender.send(SakashoRequest.GET,
+                targetPath(categoryId, targetId) + "/top?page=" + page + "&ipp=" + ipp,
+                null, delegate);
     }
 
     public static void getRegularRankingRanksAroundTarget(String categoryId, String targetId, int from, int to,
             Integer playerId, PlatformDelegate delegate) {
-        get(targetPath(categoryId, targetId) + "/around?from=" + from + "&to=" + to
-                + (playerId != null ? "&player_id=" + playerId : ""), delegate);
+        RequestSender.send(SakashoRequest.GET, targetPath(categoryId, targetId) + "/around?from=" + from + "&to=" + to
+                + (playerId != null ? "&player_id=" + playerId : ""), null, delegate);
     }
 
     private static String categoryPath(String categoryId) {
@@ -38,9 +43,5 @@ public final class RegularRankingApi {
 
     private static String targetPath(String categoryId, String targetId) {
         return categoryPath(categoryId) + "/" + PathSegmentUtil.encode(targetId);
-    }
-
-    private static void get(String path, PlatformDelegate delegate) {
-        new SakashoRequest(SakashoRequest.GET, path, null).send(new CookedResponseDelegate(delegate));
     }
 }

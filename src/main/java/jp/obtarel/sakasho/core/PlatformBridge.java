@@ -6450,7 +6450,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         path.append("/v1/questionnaire");
         SakashoRequest request = new SakashoRequest();
         request.path = path.toString();
-        // Method 0 goes with every call in this class that sends no body; method 1 goes with every
+        // Method 0 goes with every call in this section that sends no body; method 1 goes with every
         // call that carries one.
         request.method = 0;
         CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
