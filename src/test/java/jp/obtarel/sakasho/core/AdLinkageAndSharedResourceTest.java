@@ -31,7 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The ad, questionnaire, shared resource and browser sign-in (Twitter, LINE, Facebook) calls, each
- * as the native layer makes it: the request the server saw and the reply Unity got.
+ * as the native layer makes it: the request the server saw and the reply Unity got. Also the URL
+ * launch, whose URL the ad events carry.
  */
 public class AdLinkageAndSharedResourceTest extends BridgeTestBase {
     static {
