@@ -58,6 +58,8 @@ public class SakashoSystem
         }
         catch (UnsatisfiedLinkError e)
         {
+            // isDebugBuild() is native too, so the release logger is set without asking it.
+            logger = new ReleaseLogger();
             getLogger();
         }
     }
@@ -97,7 +99,7 @@ public class SakashoSystem
 
     public static void dispatch(Runnable task, boolean executeLater)
     {
-        dispatchDelayed(task, true, 0);
+        dispatchDelayed(task, executeLater, 0);
     }
 
     private static void dispatchDelayed(Runnable task, boolean executeLater, long delay)
@@ -151,7 +153,9 @@ public class SakashoSystem
             return false;
         }
 
-        // Created only after the build check, so a refused call starts no thread.
+        // Created only after the build check, so a refused call starts no thread. The worker of an
+        // earlier initialize() is quit first.
+        releaseWorker();
         mainHandler = new Handler(Looper.getMainLooper());
         workerThread = new HandlerThread("workder");
         workerThread.start();
@@ -224,7 +228,10 @@ public class SakashoSystem
         // Request IDs restart at 1 after every initialize(), and pending IDs from an earlier
         // session are forgotten.
         requestCounter = 0;
-        activeRequestIds.clear();
+        synchronized (activeRequestIds)
+        {
+            activeRequestIds.clear();
+        }
 
         return true;
     }
