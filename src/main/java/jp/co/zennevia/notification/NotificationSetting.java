@@ -20,6 +20,6 @@ public class NotificationSetting {
 
 	/** Logs the height and width of the Unity player view's visible frame, on the UI thread. */
 	public void LogUnityViewFrame(){
-		UnityPlayer.currentActivity.runOnUiThread(new NotificationSetting$1());
+		UnityPlayer.currentActivity.runOnUiThread(new UnityViewFrameLogger());
 	}
 }

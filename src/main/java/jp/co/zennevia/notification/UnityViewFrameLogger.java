@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
  * Logs the height and width of the Unity player view's visible frame. Any exception, including a
  * failed cast of the current activity, is only logged.
  */
-final class NotificationSetting$1 implements Runnable{
+final class UnityViewFrameLogger implements Runnable{
 	@Override
 	public void run(){
 		try {
