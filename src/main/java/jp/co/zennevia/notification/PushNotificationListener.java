@@ -135,11 +135,10 @@ public class PushNotificationListener implements SakashoPushNotificationReceiver
 		}
 
 		// Android shows nothing for a channel id that has not been created on the device.
-		Notification.Builder oldNotification = new Notification.Builder(context, channelName);
-		int iconId = context.getResources().getIdentifier(SMALL_ICON, "drawable", context.getPackageName());
-		oldNotification
+		Notification.Builder builder = new Notification.Builder(context, channelName);
+		builder
 				.setWhen(System.currentTimeMillis())
-				.setSmallIcon(iconId)
+				.setSmallIcon(smallIcon)
 				.setAutoCancel(true)
 				.setTicker(source.getString(MESSAGE_KEY))
 				.setContentIntent(pendingIntent)
@@ -154,13 +153,13 @@ public class PushNotificationListener implements SakashoPushNotificationReceiver
 		int newNotificationId = withdrawNotificationId(collapseKey);
 		Log.d(TAG, "normalized collapse key=" + collapseKey + ", notificationId=" + newNotificationId);
 
-		notificationManager.notify(collapseKey, newNotificationId, oldNotification.build());
+		notificationManager.notify(collapseKey, newNotificationId, builder.build());
 	}
 
 	private void ExecuteOldNotificationNotify(Context context, int smallIcon, Bundle source, PendingIntent pendingIntent, NotificationManager notificationManager){
 		// Before API 26 no channel is needed.
-		NotificationCompat.Builder oldNotification = new NotificationCompat.Builder(context);
-		oldNotification
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder
 				.setWhen(System.currentTimeMillis())
 				.setSmallIcon(smallIcon)
 				.setAutoCancel(true)
@@ -174,7 +173,7 @@ public class PushNotificationListener implements SakashoPushNotificationReceiver
 		int newNotificationId = withdrawNotificationId(collapseKey);
 		Log.d(TAG, "normalized collapse key=" + collapseKey + ", notificationId=" + newNotificationId);
 
-		notificationManager.notify(collapseKey, newNotificationId, oldNotification.build());
+		notificationManager.notify(collapseKey, newNotificationId, builder.build());
 	}
 
 	/**

@@ -69,7 +69,6 @@ public class IntentReceiveActivity extends Activity
             if(mThisActivity == null) return;
 
 			//通常のactivityをスタートさせる
-			Activity activity = UnityPlayer.currentActivity;
 			Intent startActivity = new Intent(mThisActivity.getApplication(), DdpUnityPlayerNativeActivity.class);
   			startActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
   			startActivity.setData(mThisActivity.getIntent().getData());
