@@ -86,7 +86,7 @@ class PlatformBridge {
     }
 public static void sakashoSystemSetActiveGameId(String activeGameId) {
         SakashoSystem.setUserId(activeGameId);
-        SakashoSystem.setFinalGameId2(activeGameId);
+        SakashoSystem.setFinalGameId(activeGameId);
     }
     public static String sakashoSystemGetConnectingGameId() {
         return SakashoSystem.getFinalGameIdNow();

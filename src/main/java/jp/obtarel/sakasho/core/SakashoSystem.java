@@ -115,7 +115,7 @@ public class SakashoSystem
             }
             else
             {
-                mainHandler.postDelayed(task, 0L);
+                mainHandler.postDelayed(task, delay);
             }
         }
         else
@@ -138,8 +138,8 @@ public class SakashoSystem
         }
     }
 
-    public static boolean initialize(Activity activity, String iOSVersion,
-            String clientVersion, int environment, String finalGameId, String commonKey)
+    public static boolean initialize(Activity activity, String sdkType,
+            String sdkVersionNumber, int environment, String gameId, String commonKey)
     {
         getLogger();
 
@@ -163,20 +163,19 @@ public class SakashoSystem
 
         String commonPreferenceName = "sakasho_pref";
 
-        final Context context = activity;
         SakashoSystem.activity = activity;
 
         // Move values from the shared preference file into the per-game one
-        final SharedPreferences pref = getPreferences(activity, finalGameId);
+        final SharedPreferences pref = getPreferences(activity, gameId);
         // Migration runs whenever the per-game file is empty. Once something has been copied in,
         // it does not repeat.
         if (pref.getAll().isEmpty())
         {
-            migratePreferences(context.getSharedPreferences(commonPreferenceName, Context.MODE_PRIVATE), pref);
+            migratePreferences(activity.getSharedPreferences(commonPreferenceName, Context.MODE_PRIVATE), pref);
         }
 
-        gameId = finalGameId;
-        // finalGameId stays null until setFinalGameId2(). Until then saveValue() fails and
+        SakashoSystem.gameId = gameId;
+        // finalGameId stays null until setFinalGameId(). Until then saveValue() fails and
         // getStoredValue() returns null.
         SakashoSystem.userId = null;
         SakashoSystem.finalGameId = null;
@@ -186,30 +185,28 @@ public class SakashoSystem
         // one.
         if (deviceKey == null)
         {
-            DeviceKeyTask task = new DeviceKeyTask(appContext);
-            task.execute();
+            new DeviceKeyTask(appContext).execute();
         }
 
         // Records the game ID in both the default-scope list and the list scoped to itself.
         // Duplicates are skipped.
-        addGameId(finalGameId, "");
-        addGameId(finalGameId, finalGameId);
+        addGameId(gameId, "");
+        addGameId(gameId, gameId);
         getLogger();
 
         setCommonKey(commonKey);
         getLogger();
 
-        appContext = activity.getApplicationContext();
         PackageInfo pi = getPackageInfo(appContext);
-        // Produces "SakashoClient/Android-<iOSVersion>/SDK:<clientVersion>/Client:<versionCode>",
+        // Produces "SakashoClient/Android-<sdkType>/SDK:<sdkVersionNumber>/Client:<versionCode>",
         // with "N/A" when package info can't be read.
-        String userAgent = "SakashoClient/" + "Android-" + iOSVersion + "/SDK:" + clientVersion + "/Client:"
+        String userAgent = "SakashoClient/" + "Android-" + sdkType + "/SDK:" + sdkVersionNumber + "/Client:"
                 + (pi != null ? String.valueOf(pi.versionCode) : "N/A");
         getLogger();
 
         deviceInfo = DeviceInfoCollector.collect(appContext);
 
-        SakashoRequest.initialize(appContext, finalGameId, userAgent, deviceInfo, getApiBaseURL(environment), getEmojiMap(environment));
+        SakashoRequest.initialize(appContext, gameId, userAgent, deviceInfo, getApiBaseURL(environment), getEmojiMap(environment));
         sssBaseUrl = getSSSBaseURL(environment);
         SessionManager.init(activity);
         AccountManager.init();
@@ -218,11 +215,9 @@ public class SakashoSystem
         {
             observers = new ArrayList<EventObservers.Observer>();
 
-            EventObservers.Observer observer = SessionManager.createObserver();
-            observers.add(observer);
+            observers.add(SessionManager.createObserver());
 
-            observer = AccountManager.createObserver();
-            observers.add(observer);
+            observers.add(AccountManager.createObserver());
         }
 
         // Request IDs restart at 1 after every initialize(), and pending IDs from an earlier
@@ -237,12 +232,12 @@ public class SakashoSystem
     }
 
     /**
-     * Appends gameId to the "sakasho_game_ids" JSON list in scope finalGameId unless it is already
+     * Appends gameId to the "sakasho_game_ids" JSON list in that scope unless it is already
      * there. Synchronized so two writers can't both extend the same old list.
      */
-    private static synchronized void addGameId(String gameId, String finalGameId)
+    private static synchronized void addGameId(String gameId, String scope)
     {
-        JSONArray gameIds = loadGameIds(finalGameId);
+        JSONArray gameIds = loadGameIds(scope);
         {
             final int size = gameIds.length();
             for (int index = 0; index < size; index++)
@@ -264,12 +259,12 @@ public class SakashoSystem
 
         gameIds.put(gameId);
 
-        saveScopedValue(finalGameId, "sakasho_game_ids", gameIds.toString());
+        saveScopedValue(scope, "sakasho_game_ids", gameIds.toString());
     }
 
-    private static synchronized JSONArray loadGameIds(String finalGameId)
+    private static synchronized JSONArray loadGameIds(String scope)
     {
-        String gameIdsString = getValueInScope(finalGameId, "sakasho_game_ids");
+        String gameIdsString = getValueInScope(scope, "sakasho_game_ids");
         // A missing list and an unparsable list both count as empty.
         if (gameIdsString == null)
         {
@@ -289,9 +284,9 @@ public class SakashoSystem
         return gameIds;
     }
 
-    public static String[] getGameIds(String finalGameId)
+    public static String[] getGameIds(String scope)
     {
-        JSONArray gameIds = loadGameIds(finalGameId);
+        JSONArray gameIds = loadGameIds(scope);
         List<String> scopes = new ArrayList<String>();
         final int size = gameIds.length();
         for (int index = 0; index < size; index++)
@@ -349,17 +344,17 @@ public class SakashoSystem
         return finalGameId;
     }
 
-    public static synchronized void setFinalGameId2(String finalGameId2)
+    public static synchronized void setFinalGameId(String finalGameId)
     {
         getLogger();
 
         // Passing null clears the ID but leaves the stored list alone. A non-null ID is also added
         // to the list scoped to the current game ID.
-        finalGameId = finalGameId2;
+        SakashoSystem.finalGameId = finalGameId;
 
-        if (finalGameId2 != null)
+        if (finalGameId != null)
         {
-            addGameId(finalGameId2, gameId);
+            addGameId(finalGameId, gameId);
         }
     }
 
@@ -476,10 +471,10 @@ public class SakashoSystem
         return pi;
     }
 
-    private static SharedPreferences getPreferences(Context context, String finalGameId)
+    private static SharedPreferences getPreferences(Context context, String scope)
     {
         // Each scope has its own preference file, named "sakasho_pref_" plus the scope.
-        return context.getSharedPreferences("sakasho_pref_" + finalGameId, Context.MODE_PRIVATE);
+        return context.getSharedPreferences("sakasho_pref_" + scope, Context.MODE_PRIVATE);
     }
 
     /**
@@ -547,7 +542,7 @@ public class SakashoSystem
 
     public static boolean saveValue(String key, String value)
     {
-        // Per-game values need setFinalGameId2() first; without it nothing is written.
+        // Per-game values need setFinalGameId() first; without it nothing is written.
         if (finalGameId == null)
         {
             getLogger();
@@ -674,9 +669,9 @@ public class SakashoSystem
     {
         boolean result = true;
         // Checks every recorded ID without stopping early. An empty list gives true.
-        for (String data : getGameIds(gameId))
+        for (String id : getGameIds(gameId))
         {
-            if (!isValidGameId(data))
+            if (!isValidGameId(id))
             {
                 result = false;
             }
@@ -684,22 +679,22 @@ public class SakashoSystem
         return result;
     }
 
-    public static boolean isValidGameId(String finalGameId)
+    public static boolean isValidGameId(String gameId)
     {
         // All three checks run even after one has failed.
         boolean result = true;
 
-        if (!SessionManager.isValid(finalGameId))
+        if (!SessionManager.isValid(gameId))
         {
             result = false;
         }
 
-        if (!AccountManager.isValid(finalGameId))
+        if (!AccountManager.isValid(gameId))
         {
             result = false;
         }
 
-        if (!UserTokenApi.isValid(finalGameId))
+        if (!UserTokenApi.isValid(gameId))
         {
             result = false;
         }
