@@ -6294,8 +6294,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
             // The error delegate carries request id 0, the same value this method returns.
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, 0);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, 0), "System error: Invalid JSON");
         }
         return 0;
     }
@@ -6312,8 +6311,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, 0);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, 0), "System error: Invalid JSON");
         }
         return 0;
     }
@@ -6331,8 +6329,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, 0);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, 0), "System error: Invalid JSON");
         }
         return 0;
     }
@@ -6348,8 +6345,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, 0);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, 0), "System error: Invalid JSON");
         }
         return 0;
     }
@@ -6366,8 +6362,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, 0);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, 0), "System error: Invalid JSON");
         }
         return 0;
     }
@@ -6384,8 +6379,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, 0);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, 0), "System error: Invalid JSON");
         }
         return 0;
     }
@@ -6415,8 +6409,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, 0);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, 0), "System error: Invalid JSON");
         }
         return 0;
     }
@@ -6433,8 +6426,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, 0);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, 0), "System error: Invalid JSON");
         }
         return 0;
     }
@@ -6499,8 +6491,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
             // The delegate from the try block is out of scope here, so a new one is built with the
             // same ids.
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, requestId);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId), "System error: Invalid JSON");
         }
         return requestId;
     }
@@ -6550,8 +6541,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, requestId);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId), "System error: Invalid JSON");
         }
         return requestId;
     }
@@ -6617,8 +6607,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, requestId);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId), "System error: Invalid JSON");
         }
         return requestId;
     }
@@ -6661,8 +6650,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, requestId);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId), "System error: Invalid JSON");
         }
         return requestId;
     }
@@ -6696,8 +6684,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, requestId);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId), "System error: Invalid JSON");
         }
         return requestId;
     }
@@ -6756,8 +6743,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, requestId);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId), "System error: Invalid JSON");
         }
         return requestId;
     }
@@ -6798,8 +6784,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, requestId);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId), "System error: Invalid JSON");
         }
         return requestId;
     }
@@ -6839,8 +6824,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, requestId);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId), "System error: Invalid JSON");
         }
         return requestId;
     }
@@ -6888,8 +6872,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, requestId);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId), "System error: Invalid JSON");
         }
         return requestId;
     }
@@ -6934,8 +6917,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, requestId);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId), "System error: Invalid JSON");
         }
         return requestId;
     }
@@ -6968,8 +6950,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, requestId);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId), "System error: Invalid JSON");
         }
         return requestId;
     }
@@ -6986,8 +6967,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, 0);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, 0), "System error: Invalid JSON");
         }
         return 0;
     }
@@ -7004,8 +6984,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, 0);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, 0), "System error: Invalid JSON");
         }
         return 0;
     }
@@ -7039,8 +7018,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
-            PlatformDelegate unkErrgate = new PlatformDelegate(delegateId, requestId);
-            ErrorResponder.sendError(unkErrgate, "System error: Invalid JSON");
+            ErrorResponder.sendError(new PlatformDelegate(delegateId, requestId), "System error: Invalid JSON");
         }
         return requestId;
     }
