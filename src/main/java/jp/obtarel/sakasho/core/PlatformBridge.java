@@ -585,11 +585,10 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             // The query string has to come after every path segment. That is why it is appended
             // only once the optional inventories segment is in place.
             queryAppender.append("?dont_delete=true");
-            // replace selects method 2, otherwise 4. SakashoRequest interprets these values.
-            int method = replace ? 2 : 4;
+            // replace selects PUT, otherwise PATCH.
             SakashoRequest request = new SakashoRequest();
             request.path = queryAppender.toString();
-            request.method = method;
+            request.method = replace ? SakashoRequest.PUT : SakashoRequest.PATCH;
             // withToken returns the request to use from here on. The body and the send must go
             // through tokenRequest, not the original request.
             SakashoRequest tokenRequest = request.withToken(token);
@@ -839,7 +838,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 
 			final SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 3;
+			request.method = SakashoRequest.DELETE;
 			request.send(new CookedResponseDelegate(delegate));
 
 		} catch(final Exception e) {
@@ -902,7 +901,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 
 			final SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 0;
+			request.method = SakashoRequest.GET;
 			request.send(new CookedResponseDelegate(delegate));
 
 		} catch(final Exception e) {
@@ -960,9 +959,9 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 
 			final SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			// This uses the same path as the record lookup above. Only the method value differs (2
-			// here, 0 there).
-			request.method = 2;
+			// This uses the same path as the record lookup above. Only the method differs (PUT
+			// here, GET there).
+			request.method = SakashoRequest.PUT;
 			request.send(new CookedResponseDelegate(delegate));
 
 		} catch(final Exception e) {
@@ -1204,7 +1203,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 		request.path = path.toString();
 		// There is no query and no body. This request differs from
 		// sakashoLoginBonusGetLoginBonuses only in its method value.
-		request.method = 1;
+		request.method = SakashoRequest.POST;
 		request.send(new CookedResponseDelegate(delegate));
 
 		return requestId;
@@ -1433,7 +1432,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 
 			final SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 1;
+			request.method = SakashoRequest.POST;
 			request.send(new CookedResponseDelegate(delegate));
 
 		} catch(final Exception e) {
@@ -1560,7 +1559,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 
 			final SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 2;
+			request.method = SakashoRequest.PUT;
 			request.send(new CookedResponseDelegate(delegate));
 
 		} catch(final Exception e) {
@@ -1602,7 +1601,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 
 			final SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 2;
+			request.method = SakashoRequest.PUT;
 			request.send(new CookedResponseDelegate(delegate));
 
 		} catch(final Exception e) {
@@ -1644,9 +1643,9 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 
 			final SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			// Deleting a friend request and deleting a friend both use method 3, on different base
+			// Deleting a friend request and deleting a friend both use DELETE, on different base
 			// paths.
-			request.method = 3;
+			request.method = SakashoRequest.DELETE;
 			request.send(new CookedResponseDelegate(delegate));
 
 		} catch(final Exception e) {
@@ -1686,7 +1685,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 
 			final SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 3;
+			request.method = SakashoRequest.DELETE;
 			request.send(new CookedResponseDelegate(delegate));
 
 		} catch(final Exception e) {
@@ -1735,7 +1734,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 
 			final SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 2;
+			request.method = SakashoRequest.PUT;
 			// Of the calls in this section, this is the only one that sends a body. All the others
 			// put their data in the path or query.
 			request.body = new CookedRequestBody(obj.toString());
@@ -2201,7 +2200,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 	        //------------------------------------------------------------/
 	        SakashoRequest request = new SakashoRequest();
 	        request.path = apiPath.toString();
-	        request.method = 2;
+	        request.method = SakashoRequest.PUT;
 	        request.body = new CookedRequestBody(jsonParams.toString());
 	        request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
@@ -2266,7 +2265,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 	        //------------------------------------------------------------/
 	        SakashoRequest request = new SakashoRequest();
 	        request.path = apiPath.toString();
-	        request.method = 2;
+	        request.method = SakashoRequest.PUT;
 	        request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
@@ -2359,10 +2358,10 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 	        //------------------------------------------------------------/
 	        SakashoRequest request = new SakashoRequest();
 	        request.path = apiPath.toString();
-	        // replace true selects method 2 and false selects method 4; the favorite and refusal
-	        // requests always use 2. Only the method differs between the two cases: the URL and
+	        // replace true selects PUT and false selects PATCH; the favorite and refusal
+	        // requests always use PUT. Only the method differs between the two cases: the URL and
 	        // body stay the same.
-	        request.method = (replace == true) ? 2 : 4;
+	        request.method = (replace == true) ? SakashoRequest.PUT : SakashoRequest.PATCH;
 	        request.body = new CookedRequestBody(jsonBody.toString());
 	        request.send(new CookedResponseDelegate(delegate));
 		} catch (Exception e) {
@@ -4743,7 +4742,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             String guildSegment = "/" + guildId;
             SakashoRequest request = new SakashoRequest();
             request.path = "/v1/guild" + guildSegment;
-            request.method = 0;
+            request.method = SakashoRequest.GET;
             request.send(new CookedResponseDelegate(delegate));
         }catch(Exception e) {
             SakashoSystem.getLogger();
@@ -4771,7 +4770,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         StringBuilder builder = new StringBuilder().append("/v1/guild/me");
         SakashoRequest request = new SakashoRequest();
         request.path = builder.toString();
-        request.method = 0;
+        request.method = SakashoRequest.GET;
         request.send(new CookedResponseDelegate(delegate));
         
         return nativeRequestId;
@@ -4833,7 +4832,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             }
             SakashoRequest request = new SakashoRequest();
             request.path = builder.toString();
-            request.method = 0;
+            request.method = SakashoRequest.GET;
             request.send(new CookedResponseDelegate(delegate));
         }catch(Exception e) {
             SakashoSystem.getLogger();
@@ -4857,7 +4856,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         StringBuilder builder = new StringBuilder().append("/v1/guild/me/status");
         SakashoRequest request = new SakashoRequest();
         request.path = builder.toString();
-        request.method = 0;
+        request.method = SakashoRequest.GET;
         request.send(new CookedResponseDelegate(delegate));
         
         return nativeRequestId;
@@ -4875,7 +4874,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         request.path = builder.toString();
         // This call sends no body and reads no arguments. It differs from the donate call, which
         // posts "point" in a body.
-        request.method = 1;
+        request.method = SakashoRequest.POST;
         request.send(new CookedResponseDelegate(delegate));
         
         return nativeRequestId;
@@ -4907,7 +4906,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             }
             SakashoRequest request = new SakashoRequest();
             request.path = builder.toString();
-            request.method = 1;
+            request.method = SakashoRequest.POST;
             request.body = new CookedRequestBody(body.toString());
             request.send(new CookedResponseDelegate(delegate));
         }catch(Exception e) {
@@ -4966,7 +4965,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             }
             SakashoRequest request = new SakashoRequest();
             request.path = builder.toString();
-            request.method = 1;
+            request.method = SakashoRequest.POST;
             request.body = new CookedRequestBody(body.toString());
             request.send(new CookedResponseDelegate(delegate));
         }catch(Exception e) {
@@ -5017,10 +5016,10 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             }
             SakashoRequest request = new SakashoRequest();
             request.path = builder.toString();
-            // Update and create both use the path "/v1/guild" and differ in method: 2 here, 1 for
+            // Update and create both use the path "/v1/guild" and differ in method: PUT here, POST for
             // create. Update also requires "isRecruiting", which is sent as "is_recruiting", so
             // all five arguments must be present.
-            request.method = 2;
+            request.method = SakashoRequest.PUT;
             request.body = new CookedRequestBody(body.toString());
             request.send(new CookedResponseDelegate(delegate));
         }catch(Exception e) {
@@ -5045,7 +5044,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         StringBuilder builder = new StringBuilder().append("/v1/guild/policies");
         SakashoRequest request = new SakashoRequest();
         request.path = builder.toString();
-        request.method = 0;
+        request.method = SakashoRequest.GET;
         request.send(new CookedResponseDelegate(delegate));
         
         return nativeRequestId;
@@ -5066,7 +5065,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             SakashoRequest request = new SakashoRequest();
             // Example: guildId 42 gives "/v1/guild/42/members".
             request.path = "/v1/guild" + guildSegment + "/members";
-            request.method = 0;
+            request.method = SakashoRequest.GET;
             request.send(new CookedResponseDelegate(delegate));
         }catch(Exception e) {
             SakashoSystem.getLogger();
@@ -5090,7 +5089,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         StringBuilder builder = new StringBuilder().append("/v1/guild/me/members");
         SakashoRequest request = new SakashoRequest();
         request.path = builder.toString();
-        request.method = 0;
+        request.method = SakashoRequest.GET;
         request.send(new CookedResponseDelegate(delegate));
         
         return nativeRequestId;
@@ -5118,7 +5117,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             builder.append("&sort_order=").append(sortOrder);
             SakashoRequest request = new SakashoRequest();
             request.path = builder.toString();
-            request.method = 0;
+            request.method = SakashoRequest.GET;
             request.send(new CookedResponseDelegate(delegate));
         }catch(Exception e) {
             SakashoSystem.getLogger();
@@ -5148,9 +5147,9 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
             String guildSegment = "/" + guildId;
             SakashoRequest request = new SakashoRequest();
-            // Example: guild_id 42 gives "/v1/guild/request/42", sent with method 1.
+            // Example: guild_id 42 gives "/v1/guild/request/42", sent with POST.
             request.path = "/v1/guild/request" + guildSegment;
-            request.method = 1;
+            request.method = SakashoRequest.POST;
             request.send(new CookedResponseDelegate(delegate));
         }catch(Exception e) {
             SakashoSystem.getLogger();
@@ -5175,8 +5174,8 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         SakashoRequest request = new SakashoRequest();
         request.path = builder.toString();
         // No guild id is read or sent here. The path is the one used for sending a guild request
-        // but without the id segment, and it is sent with method 3 instead of 1.
-        request.method = 3;
+        // but without the id segment, and it is sent with DELETE instead of POST.
+        request.method = SakashoRequest.DELETE;
         request.send(new CookedResponseDelegate(delegate));
         
         return nativeRequestId;
@@ -5200,7 +5199,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             // Example: player_id 5 gives "/v1/guild/request/5/acceptance". Rejection uses the same
             // prefix with "/rejection".
             request.path = "/v1/guild/request" + playerSegment + "/acceptance";
-            request.method = 1;
+            request.method = SakashoRequest.POST;
             request.send(new CookedResponseDelegate(delegate));
         }catch(Exception e) {
             SakashoSystem.getLogger();
@@ -5228,7 +5227,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             String playerSegment = "/" + playerId;
             SakashoRequest request = new SakashoRequest();
             request.path = "/v1/guild/request" + playerSegment + "/rejection";
-            request.method = 1;
+            request.method = SakashoRequest.POST;
             request.send(new CookedResponseDelegate(delegate));
         }catch(Exception e) {
             SakashoSystem.getLogger();
@@ -5264,7 +5263,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             }
             SakashoRequest request = new SakashoRequest();
             request.path = builder.toString();
-            request.method = 1;
+            request.method = SakashoRequest.POST;
             request.body = new CookedRequestBody(body.toString());
             request.send(new CookedResponseDelegate(delegate));
         }catch(Exception e) {
@@ -5289,7 +5288,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         StringBuilder builder = new StringBuilder().append("/v1/guild/resign/master");
         SakashoRequest request = new SakashoRequest();
         request.path = builder.toString();
-        request.method = 1;
+        request.method = SakashoRequest.POST;
         request.send(new CookedResponseDelegate(delegate));
         
         return nativeRequestId;
@@ -5345,12 +5344,12 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         }
         
         PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
-        // Deleting a guild uses method 1 on "/v1/guild/delete". It does not use method 3 on the
+        // Deleting a guild uses POST on "/v1/guild/delete". It does not use DELETE on the
         // guild path.
         StringBuilder builder = new StringBuilder().append("/v1/guild").append("/delete");
         SakashoRequest request = new SakashoRequest();
         request.path = builder.toString();
-        request.method = 1;
+        request.method = SakashoRequest.POST;
         request.send(new CookedResponseDelegate(delegate));
         
         return nativeRequestId;
@@ -5366,7 +5365,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         StringBuilder builder = new StringBuilder().append("/v1/guild/leave");
         SakashoRequest request = new SakashoRequest();
         request.path = builder.toString();
-        request.method = 1;
+        request.method = SakashoRequest.POST;
         request.send(new CookedResponseDelegate(delegate));
         
         return nativeRequestId;
@@ -5381,14 +5380,14 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         try {
             JSONObject args = new JSONObject(playerPath);
             // This call reads the camelCase key "playerId", unlike accept and reject, which read
-            // "player_id". Example: 5 gives "/v1/guild/member/5", sent with method 3.
+            // "player_id". Example: 5 gives "/v1/guild/member/5", sent with DELETE.
             int playerId = args.getInt("playerId");
             
             PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
             String playerSegment = "/" + playerId;
             SakashoRequest request = new SakashoRequest();
             request.path = "/v1/guild/member" + playerSegment;
-            request.method = 3;
+            request.method = SakashoRequest.DELETE;
             request.send(new CookedResponseDelegate(delegate));
         }catch(Exception e) {
             SakashoSystem.getLogger();
@@ -5438,7 +5437,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             builder.append("/").append(IntArrayJoiner.join(playerIds, ","));
             SakashoRequest request = new SakashoRequest();
             request.path = builder.toString();
-            request.method = 0;
+            request.method = SakashoRequest.GET;
             request.send(new CookedResponseDelegate(delegate));
         }catch(Exception e) {
             SakashoSystem.getLogger();
@@ -5528,7 +5527,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			
 			SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 2;
+			request.method = SakashoRequest.PUT;
 			request.body = new CookedRequestBody(json.toString());
 			request.send(new CookedResponseDelegate(delegate));
 		} catch (final Exception e) {
@@ -5582,7 +5581,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			
 			SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 0;
+			request.method = SakashoRequest.GET;
 			request.send(new CookedResponseDelegate(delegate));
 		} catch (final Exception e) {
 			SakashoSystem.getLogger();
@@ -5631,7 +5630,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			
 			SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 2;
+			request.method = SakashoRequest.PUT;
 			request.body = new CookedRequestBody(json.toString());
 			request.send(new CookedResponseDelegate(delegate));
 		} catch (final Exception e) {
@@ -5674,7 +5673,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			
 			SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 0;
+			request.method = SakashoRequest.GET;
 			request.send(new CookedResponseDelegate(delegate));
 		} catch (final Exception e) {
 			SakashoSystem.getLogger();
@@ -5726,7 +5725,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			
 			SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 0;
+			request.method = SakashoRequest.GET;
 			request.send(new CookedResponseDelegate(delegate));
 		} catch (final Exception e) {
 			SakashoSystem.getLogger();
@@ -5774,7 +5773,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			
 			SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 1;
+			request.method = SakashoRequest.POST;
 			request.send(new CookedResponseDelegate(delegate));
 		} catch (final Exception e) {
 			SakashoSystem.getLogger();
@@ -5806,7 +5805,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			
 			SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 1;
+			request.method = SakashoRequest.POST;
 			request.send(new CookedResponseDelegate(delegate));
 		} catch (final Exception e) {
 			SakashoSystem.getLogger();
@@ -5867,7 +5866,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			
 			SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 2;
+			request.method = SakashoRequest.PUT;
 			request.body = new CookedRequestBody(json.toString());
 			request.send(new CookedResponseDelegate(delegate));
 		} catch (final Exception e) {
@@ -5966,7 +5965,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			
 			SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 1;
+			request.method = SakashoRequest.POST;
 			request.body = new CookedRequestBody(json.toString());
 			request.send(new CookedResponseDelegate(delegate));
 		} catch (final Exception e) {
@@ -5995,7 +5994,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 		
 		SakashoRequest request = new SakashoRequest();
 		request.path = path.toString();
-		request.method = 0;
+		request.method = SakashoRequest.GET;
 		request.send(new CookedResponseDelegate(delegate));
 		
 		return requestId;
@@ -6017,7 +6016,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 		
 		SakashoRequest request = new SakashoRequest();
 		request.path = path.toString();
-		request.method = 0;
+		request.method = SakashoRequest.GET;
 		request.send(new CookedResponseDelegate(delegate));
 		
 		return requestId;
@@ -6107,7 +6106,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			
 			SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 0;
+			request.method = SakashoRequest.GET;
 			request.send(new CookedResponseDelegate(delegate));
 		} catch (final Exception e) {
 			SakashoSystem.getLogger();
@@ -6175,7 +6174,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 		
 		SakashoRequest request = new SakashoRequest();
 		request.path = path.toString();
-		request.method = 0;
+		request.method = SakashoRequest.GET;
 		request.send(new CookedResponseDelegate(delegate));
 		
 		return requestId;
@@ -6220,7 +6219,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			
 			SakashoRequest request = new SakashoRequest();
 			request.path = path.toString();
-			request.method = 0;
+			request.method = SakashoRequest.GET;
 			request.send(new CookedResponseDelegate(delegate));
 		} catch (final Exception e) {
 			SakashoSystem.getLogger();
@@ -6263,7 +6262,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			request.path = path.toString();
 			// This call sends no body. Both keys travel only as encoded path segments, with the
 			// lot key first and the step key second.
-			request.method = 2;
+			request.method = SakashoRequest.PUT;
 			request.send(new CookedResponseDelegate(delegate));
 		} catch (final Exception e) {
 			SakashoSystem.getLogger();
@@ -6442,9 +6441,9 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         path.append("/v1/questionnaire");
         SakashoRequest request = new SakashoRequest();
         request.path = path.toString();
-        // Method 0 goes with every call in this section that sends no body; method 1 goes with every
+        // GET goes with every call in this section that sends no body; POST goes with every
         // call that carries one.
-        request.method = 0;
+        request.method = SakashoRequest.GET;
         CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
         request.send(responseDelegate);
         return requestId;
@@ -6599,8 +6598,8 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             }
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
-            // Method 1 pairs with a request body, as in every other call here that sets one.
-            request.method = 1;
+            // POST pairs with a request body, as in every other call here that sets one.
+            request.method = SakashoRequest.POST;
             request.body = new CookedRequestBody(requestBody.toString());
             CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
             request.send(responseDelegate);
@@ -6643,7 +6642,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             }
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
-            request.method = 1;
+            request.method = SakashoRequest.POST;
             request.body = new CookedRequestBody(requestBody.toString());
             CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
             request.send(responseDelegate);
@@ -6678,7 +6677,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             path.append("&ipp=").append(itemsPerPage);
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
-            request.method = 0;
+            request.method = SakashoRequest.GET;
             CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
             request.send(responseDelegate);
         } catch (Exception e) {
@@ -6737,7 +6736,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
                             "ipp=" + itemsPerPage);
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
-            request.method = 0;
+            request.method = SakashoRequest.GET;
             CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
             request.send(responseDelegate);
         } catch (Exception e) {
@@ -6778,7 +6777,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             path.append("/" + IntArrayJoiner.join(sharedResourceIds, ","));
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
-            request.method = 0;
+            request.method = SakashoRequest.GET;
             CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
             request.send(responseDelegate);
         } catch (Exception e) {
@@ -6818,7 +6817,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             path.append("/" + IntArrayJoiner.join(playerIds, ","));
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
-            request.method = 0;
+            request.method = SakashoRequest.GET;
             CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
             request.send(responseDelegate);
         } catch (Exception e) {
@@ -6865,7 +6864,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
-            request.method = 1;
+            request.method = SakashoRequest.POST;
             request.body = new CookedRequestBody(requestBody.toString());
             CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
             request.send(responseDelegate);
@@ -6911,7 +6910,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             path.append("/" + PathSegmentUtil.join(uniqueKeys, ","));
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
-            request.method = 0;
+            request.method = SakashoRequest.GET;
             CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
             request.send(responseDelegate);
         } catch (Exception e) {
@@ -7087,7 +7086,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             path.append("&group_key_probability_display_digit=").append(groupKeyProbabilityDisplayDigit);
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
-            request.method = 0;
+            request.method = SakashoRequest.GET;
             request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
@@ -7114,7 +7113,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         path.append("/v1/multi_vc_step_up_lot");
         SakashoRequest request = new SakashoRequest();
         request.path = path.toString();
-        request.method = 0;
+        request.method = SakashoRequest.GET;
         request.send(new CookedResponseDelegate(delegate));
         return requestId;
 
@@ -7159,7 +7158,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             // /v1/multi_vc_step_up_lot/k/h/3. All three values become path segments in that fixed
             // order.
             request.path = "/v1/multi_vc_step_up_lot" + keyPath + hashPath + virtualCurrencyIdPath;
-            request.method = 2;
+            request.method = SakashoRequest.PUT;
             request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
@@ -7213,7 +7212,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             // HTTP Requestを組み立て
             SakashoRequest request = new SakashoRequest();
             request.path = path;
-            request.method = 1;
+            request.method = SakashoRequest.POST;
             // The body is sent as the serialized text of the country and language object. The path
             // itself carries no parameters.
             request.body = new CookedRequestBody(body.toString());
@@ -7241,7 +7240,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         path.append("/v1/players/@me/player_locale");
         SakashoRequest request = new SakashoRequest();
         request.path = path.toString();
-        request.method = 0;
+        request.method = SakashoRequest.GET;
         request.send(new CookedResponseDelegate(delegate));
         return requestId;
 
@@ -7281,7 +7280,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             // /v1/yami/leagues/L/grades/G/groups/players/@me. Both keys are checked as non-empty
             // before they are inserted.
             request.path = "/v1/yami/leagues" + leagueUniqueKeyPath + "/grades" + gradeUniqueKeyPath + "/groups/players/@me";
-            request.method = 1;
+            request.method = SakashoRequest.POST;
             request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
@@ -7320,7 +7319,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             // Only the league key is in the path. The grade segment is fixed, so the group is
             // found from the player.
             request.path = "/v1/yami/leagues" + leagueUniqueKeyPath + "/grades/players/@me/group";
-            request.method = 0;
+            request.method = SakashoRequest.GET;
             request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
@@ -7359,7 +7358,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             // Leaving a group needs only the league key, unlike joining, which also needs the
             // grade key.
             request.path = "/v1/yami/leagues" + leagueUniqueKeyPath + "/grades/groups/players/@me";
-            request.method = 3;
+            request.method = SakashoRequest.DELETE;
             request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
@@ -7583,7 +7582,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             path.append("?namespaces=").append(PathSegmentUtil.join(namespaces, ","));
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
-            request.method = 0;
+            request.method = SakashoRequest.GET;
             request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
@@ -7610,7 +7609,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         path.append("/v1/vgr/multiplay/raidbosses/me");
         SakashoRequest request = new SakashoRequest();
         request.path = path.toString();
-        request.method = 0;
+        request.method = SakashoRequest.GET;
         request.send(new CookedResponseDelegate(delegate));
         return requestId;
 
@@ -7638,7 +7637,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             // HTTP Requestを組み立て
             SakashoRequest request = new SakashoRequest();
             request.path = "/v1/vgr/multiplay/data" + multiplayIdPath;
-            request.method = 4;
+            request.method = SakashoRequest.PATCH;
             request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
@@ -7811,7 +7810,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             }
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
-            request.method = 0;
+            request.method = SakashoRequest.GET;
             request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
@@ -7868,7 +7867,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             }
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
-            request.method = 0;
+            request.method = SakashoRequest.GET;
             request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
