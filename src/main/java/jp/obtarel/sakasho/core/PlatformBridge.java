@@ -5696,15 +5696,15 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			
 			// optJSONArray gives null for both a missing field and a non-array value. Either case
 			// leaves guildIds null for the validator.
-			JSONArray jsonArraylGuildIds = argumentsObject.optJSONArray("guildIds");
+			JSONArray jsonArrayGuildIds = argumentsObject.optJSONArray("guildIds");
 			
 			int[] guildIds = null;
-			if (jsonArraylGuildIds != null) {
-				guildIds = new int[jsonArraylGuildIds.length()];
+			if (jsonArrayGuildIds != null) {
+				guildIds = new int[jsonArrayGuildIds.length()];
 				for (int i = 0; i < guildIds.length; i ++) {
 					// A non-numeric element makes getInt throw. It is reported as invalid JSON,
 					// not as INVALID_ARGUMENT.
-					guildIds[i] = jsonArraylGuildIds.getInt(i);
+					guildIds[i] = jsonArrayGuildIds.getInt(i);
 				}
 			}
 			
@@ -5746,13 +5746,13 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 		try {
 			JSONObject argumentsObject = new JSONObject(argumentsJSON);
 			
-			JSONArray jsonArraylPlayerIds = argumentsObject.optJSONArray("playerIds");
+			JSONArray jsonArrayPlayerIds = argumentsObject.optJSONArray("playerIds");
 			
 			int[] playerIds = null;
-			if (jsonArraylPlayerIds != null) {
-				playerIds = new int[jsonArraylPlayerIds.length()];
+			if (jsonArrayPlayerIds != null) {
+				playerIds = new int[jsonArrayPlayerIds.length()];
 				for (int i = 0; i < playerIds.length; i ++) {
-					playerIds[i] = jsonArraylPlayerIds.getInt(i);
+					playerIds[i] = jsonArrayPlayerIds.getInt(i);
 				}
 			}
 			
@@ -5896,22 +5896,22 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			int payloadNumberOfTurns = argumentsObject.getInt("numberOfTimes");
 			int payloadTurnDuration = argumentsObject.getInt("durationSeconds");
 			
-			JSONArray jsonArraynamespacesForResponse = argumentsObject.optJSONArray("namespacesForResponse");
+			JSONArray jsonArrayNamespacesForResponse = argumentsObject.optJSONArray("namespacesForResponse");
 			
 			String[] namespacesForResponse = null;
-			if (jsonArraynamespacesForResponse != null) {
-				namespacesForResponse = new String[jsonArraynamespacesForResponse.length()];
+			if (jsonArrayNamespacesForResponse != null) {
+				namespacesForResponse = new String[jsonArrayNamespacesForResponse.length()];
 				for (int i = 0; i < namespacesForResponse.length; i ++) {
-					namespacesForResponse[i] = jsonArraynamespacesForResponse.getString(i);
+					namespacesForResponse[i] = jsonArrayNamespacesForResponse.getString(i);
 				}
 			}
-			JSONArray jsonArraynamespacesForSave = argumentsObject.optJSONArray("namespacesForSave");
+			JSONArray jsonArrayNamespacesForSave = argumentsObject.optJSONArray("namespacesForSave");
 			
 			String[] namespacesForSave = null;
-			if (jsonArraynamespacesForSave != null) {
-				namespacesForSave = new String[jsonArraynamespacesForSave.length()];
+			if (jsonArrayNamespacesForSave != null) {
+				namespacesForSave = new String[jsonArrayNamespacesForSave.length()];
 				for (int i = 0; i < namespacesForSave.length; i ++) {
-					namespacesForSave[i] = jsonArraynamespacesForSave.getString(i);
+					namespacesForSave[i] = jsonArrayNamespacesForSave.getString(i);
 				}
 			}
 			String jsonString = JsonFieldReader.getString(argumentsObject, "playerData", null);
@@ -6036,13 +6036,13 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			JSONObject argumentsObject = new JSONObject(argumentsJSON);
 			int entityId = argumentsObject.getInt("entityId");
 			
-			JSONArray jsonArraynames = argumentsObject.optJSONArray("names");
+			JSONArray jsonArrayNames = argumentsObject.optJSONArray("names");
 			
 			String[] names = null;
-			if (jsonArraynames != null) {
-				names = new String[jsonArraynames.length()];
+			if (jsonArrayNames != null) {
+				names = new String[jsonArrayNames.length()];
 				for (int i = 0; i < names.length; i ++) {
-					names[i] = jsonArraynames.getString(i);
+					names[i] = jsonArrayNames.getString(i);
 				}
 			}
 			String jsonString = JsonFieldReader.getString(argumentsObject, "playerData", null);
@@ -6072,13 +6072,13 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			int entityId = argumentsObject.getInt("entityId");
 			int playerCount = argumentsObject.getInt("playerCount");
 			
-			JSONArray jsonArraynamespaces = argumentsObject.optJSONArray("namespaces");
+			JSONArray jsonArrayNamespaces = argumentsObject.optJSONArray("namespaces");
 			
 			String[] namespaces = null;
-			if (jsonArraynamespaces != null) {
-				namespaces = new String[jsonArraynamespaces.length()];
+			if (jsonArrayNamespaces != null) {
+				namespaces = new String[jsonArrayNamespaces.length()];
 				for (int i = 0; i < namespaces.length; i ++) {
-					namespaces[i] = jsonArraynamespaces.getString(i);
+					namespaces[i] = jsonArrayNamespaces.getString(i);
 				}
 			}
 			
@@ -6130,13 +6130,13 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			int friendPlayerCount = argumentsObject.getInt("friendPlayerCount");
 			int otherPlayerCount = argumentsObject.getInt("otherPlayerCount");
 			
-			JSONArray jsonArraynamespaces = argumentsObject.optJSONArray("namespaces");
+			JSONArray jsonArrayNamespaces = argumentsObject.optJSONArray("namespaces");
 			
 			String[] namespaces = null;
-			if (jsonArraynamespaces != null) {
-				namespaces = new String[jsonArraynamespaces.length()];
+			if (jsonArrayNamespaces != null) {
+				namespaces = new String[jsonArrayNamespaces.length()];
 				for (int i = 0; i < namespaces.length; i ++) {
-					namespaces[i] = jsonArraynamespaces.getString(i);
+					namespaces[i] = jsonArrayNamespaces.getString(i);
 				}
 			}
 			String searchKey = JsonFieldReader.getString(argumentsObject, "searchKey", null);
