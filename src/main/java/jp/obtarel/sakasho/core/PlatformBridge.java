@@ -1231,13 +1231,13 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 		try {
 			final JSONObject json = new JSONObject(jsonParameter);
 
-			final JSONArray playerIdArray = json.optJSONArray("ids");
+			final JSONArray idArray = json.optJSONArray("ids");
 
 			int[] idList = null;
-			if(playerIdArray != null) {
-				idList = new int[playerIdArray.length()];
+			if(idArray != null) {
+				idList = new int[idArray.length()];
 				for(int i = 0; i < idList.length; i++) {
-					idList[i] = playerIdArray.getInt(i);
+					idList[i] = idArray.getInt(i);
 				}
 			}
 
@@ -1276,13 +1276,13 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 		try {
 			final JSONObject json = new JSONObject(jsonParameter);
 
-			final JSONArray playerIdArray = json.optJSONArray("ids");
+			final JSONArray idArray = json.optJSONArray("ids");
 
 			int[] idList = null;
-			if(playerIdArray != null) {
-				idList = new int[playerIdArray.length()];
+			if(idArray != null) {
+				idList = new int[idArray.length()];
 				for(int i = 0; i < idList.length; i++) {
-					idList[i] = playerIdArray.getInt(i);
+					idList[i] = idArray.getInt(i);
 				}
 			}
 
@@ -2312,7 +2312,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 
 	        // ** Make request url
 	        StringBuilder apiPath = new StringBuilder();
-	        JSONObject jsonParams = null;
+	        JSONObject playerDataJson = null;
 
 	        // * validate values
 	        try {
@@ -2335,7 +2335,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 	        try {
 	            // playerData that does not parse as a JSON object is reported as
 	            // INVALID_PLAYER_DATA, not the generic invalid-JSON error, and nothing is sent.
-	            jsonParams = new JSONObject(playerData);
+	            playerDataJson = new JSONObject(playerData);
 	
 	        } catch (JSONException e) {
 	            ErrorResponder.sendError(delegate, ErrorCodes.INVALID_PLAYER_DATA, null);
@@ -2347,7 +2347,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 	            // The player data goes in as the parsed JSONObject, not the raw string, so it is
 	            // sent as a nested object. For example, limit 50 and playerData {"lv":3} give the
 	            // body {"friend_limit":50,"player_saved_data":{"lv":3}}.
-	            jsonBody.put("player_saved_data", jsonParams);
+	            jsonBody.put("player_saved_data", playerDataJson);
 	        } catch (JSONException e) {
 	            ErrorResponder.sendError(delegate, e.getMessage());
 	            return requestId;
@@ -4727,14 +4727,14 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
      * returned, but the request still runs and the delegate is still built with 0. Every outcome,
      * success or error, reaches the caller through a PlatformDelegate built from these same two ids.
      */
-    public static int sakashoGuildGetGuildRecord(int nativeCallbackId, String guildIdPath) {
+    public static int sakashoGuildGetGuildRecord(int nativeCallbackId, String params) {
         int nativeRequestId = 0;
         if (nativeCallbackId>0) { // make a requestId that is used by client
             nativeRequestId = SakashoSystem.nextRequestId();
         }
         
         try {
-            JSONObject args = new JSONObject(guildIdPath);
+            JSONObject args = new JSONObject(params);
             int guildId = args.getInt("guildId");
             
             PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
@@ -4747,7 +4747,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         }catch(Exception e) {
             SakashoSystem.getLogger();
             // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(guildIdPath);
+            new StringBuilder("System error. Invalid JSON: ").append(params);
             
             PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
             ErrorResponder.sendError(delegate, "System error: Invalid JSON");
@@ -4880,14 +4880,14 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         return nativeRequestId;
     }
 
-    public static int sakashoGuildDonateGuildPoint(int nativeCallbackId, String pointPath) {
+    public static int sakashoGuildDonateGuildPoint(int nativeCallbackId, String params) {
         int nativeRequestId = 0;
         if (nativeCallbackId>0) { // make a requestId that is used by client
             nativeRequestId = SakashoSystem.nextRequestId();
         }
         
         try {
-            JSONObject args = new JSONObject(pointPath);
+            JSONObject args = new JSONObject(params);
             // point is required. It is the only field in the body, sent under the same key
             // "point".
             int point = args.getInt("point");
@@ -4912,7 +4912,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         }catch(Exception e) {
             SakashoSystem.getLogger();
             // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(pointPath);
+            new StringBuilder("System error. Invalid JSON: ").append(params);
             
             PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
             ErrorResponder.sendError(delegate, "System error: Invalid JSON");
@@ -5050,14 +5050,14 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         return nativeRequestId;
     }
 
-    public static int sakashoGuildGetGuildMembers(int nativeCallbackId, String guildIdPath) {
+    public static int sakashoGuildGetGuildMembers(int nativeCallbackId, String params) {
         int nativeRequestId = 0;
         if (nativeCallbackId>0) { // make a requestId that is used by client
             nativeRequestId = SakashoSystem.nextRequestId();
         }
         
         try {
-            JSONObject args = new JSONObject(guildIdPath);
+            JSONObject args = new JSONObject(params);
             int guildId = args.getInt("guildId");
             
             PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
@@ -5070,7 +5070,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         }catch(Exception e) {
             SakashoSystem.getLogger();
             // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(guildIdPath);
+            new StringBuilder("System error. Invalid JSON: ").append(params);
             
             PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
             ErrorResponder.sendError(delegate, "System error: Invalid JSON");
@@ -5131,14 +5131,14 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         return nativeRequestId;
     }
 
-    public static int sakashoGuildSendGuildRequest(int nativeCallbackId, String guildPath) {
+    public static int sakashoGuildSendGuildRequest(int nativeCallbackId, String params) {
         int nativeRequestId = 0;
         if (nativeCallbackId>0) { // make a requestId that is used by client
             nativeRequestId = SakashoSystem.nextRequestId();
         }
         
         try {
-            JSONObject args = new JSONObject(guildPath);
+            JSONObject args = new JSONObject(params);
             // This call reads the snake_case key "guild_id", unlike the "guildId" read by the
             // record and member lookups. A caller that sends "guildId" here gets the Invalid JSON
             // error.
@@ -5154,7 +5154,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         }catch(Exception e) {
             SakashoSystem.getLogger();
             // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(guildPath);
+            new StringBuilder("System error. Invalid JSON: ").append(params);
             
             PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
             ErrorResponder.sendError(delegate, "System error: Invalid JSON");
@@ -5181,14 +5181,14 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         return nativeRequestId;
     }
 
-    public static int sakashoGuildAcceptGuildRequest(int nativeCallbackId, String playerPath) {
+    public static int sakashoGuildAcceptGuildRequest(int nativeCallbackId, String params) {
         int nativeRequestId = 0;
         if (nativeCallbackId>0) { // make a requestId that is used by client
             nativeRequestId = SakashoSystem.nextRequestId();
         }
         
         try {
-            JSONObject args = new JSONObject(playerPath);
+            JSONObject args = new JSONObject(params);
             // This call reads "player_id", the same key as rejection. Member deletion reads
             // "playerId" instead.
             int playerId = args.getInt("player_id");
@@ -5204,7 +5204,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         }catch(Exception e) {
             SakashoSystem.getLogger();
             // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(playerPath);
+            new StringBuilder("System error. Invalid JSON: ").append(params);
             
             PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
             ErrorResponder.sendError(delegate, "System error: Invalid JSON");
@@ -5213,14 +5213,14 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         return nativeRequestId;
     }
 
-    public static int sakashoGuildRejectGuildRequest(int nativeCallbackId, String playerPath) {
+    public static int sakashoGuildRejectGuildRequest(int nativeCallbackId, String params) {
         int nativeRequestId = 0;
         if (nativeCallbackId>0) { // make a requestId that is used by client
             nativeRequestId = SakashoSystem.nextRequestId();
         }
         
         try {
-            JSONObject args = new JSONObject(playerPath);
+            JSONObject args = new JSONObject(params);
             int playerId = args.getInt("player_id");
             
             PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
@@ -5232,7 +5232,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         }catch(Exception e) {
             SakashoSystem.getLogger();
             // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(playerPath);
+            new StringBuilder("System error. Invalid JSON: ").append(params);
             
             PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
             ErrorResponder.sendError(delegate, "System error: Invalid JSON");
@@ -5371,14 +5371,14 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         return nativeRequestId;
     }
 
-    public static int sakashoGuildDeleteGuildMember(int nativeCallbackId, String playerPath) {
+    public static int sakashoGuildDeleteGuildMember(int nativeCallbackId, String params) {
         int nativeRequestId = 0;
         if (nativeCallbackId>0) { // make a requestId that is used by client
             nativeRequestId = SakashoSystem.nextRequestId();
         }
         
         try {
-            JSONObject args = new JSONObject(playerPath);
+            JSONObject args = new JSONObject(params);
             // This call reads the camelCase key "playerId", unlike accept and reject, which read
             // "player_id". Example: 5 gives "/v1/guild/member/5", sent with DELETE.
             int playerId = args.getInt("playerId");
@@ -5392,7 +5392,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         }catch(Exception e) {
             SakashoSystem.getLogger();
             // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(playerPath);
+            new StringBuilder("System error. Invalid JSON: ").append(params);
             
             PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
             ErrorResponder.sendError(delegate, "System error: Invalid JSON");
@@ -5401,14 +5401,14 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         return nativeRequestId;
     }
 
-    public static int sakashoGuildGetPlayerGuildRecords(int nativeCallbackId, String playerIdsPath) {
+    public static int sakashoGuildGetPlayerGuildRecords(int nativeCallbackId, String params) {
         int nativeRequestId = 0;
         if (nativeCallbackId>0) { // make a requestId that is used by client
             nativeRequestId = SakashoSystem.nextRequestId();
         }
         
         try {
-            JSONObject args = new JSONObject(playerIdsPath);
+            JSONObject args = new JSONObject(params);
             // This stays null when "playerIds" is absent or is not a JSON array. The null or
             // filled array then goes to ArgValidator.validate before anything is joined into the path.
             int[] playerIds = null;
@@ -5442,7 +5442,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         }catch(Exception e) {
             SakashoSystem.getLogger();
             // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(playerIdsPath);
+            new StringBuilder("System error. Invalid JSON: ").append(params);
             
             PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
             ErrorResponder.sendError(delegate, "System error: Invalid JSON");
@@ -5451,14 +5451,14 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         return nativeRequestId;
     }
 
-    public static int sakashoVotingGetMyVoteCounts(int nativeCallbackId, String reqUniqueKey) {
+    public static int sakashoVotingGetMyVoteCounts(int nativeCallbackId, String params) {
         int nativeRequestId = 0;
         if (nativeCallbackId>0) { // make a requestId that is used by client
             nativeRequestId = SakashoSystem.nextRequestId();
         }
         
         try {
-            JSONObject args = new JSONObject(reqUniqueKey);
+            JSONObject args = new JSONObject(params);
             // uniqueKey falls back to null when absent and is handed to VotingApi as is. This is
             // the only argument read.
             String uniqueKey = JsonFieldReader.getString(args, "uniqueKey", null);
@@ -5468,7 +5468,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         }catch(Exception e) {
             SakashoSystem.getLogger();
             // message is built but not logged
-            new StringBuilder("System error. Invalid JSON: ").append(reqUniqueKey);
+            new StringBuilder("System error. Invalid JSON: ").append(params);
             
             PlatformDelegate delegate = new PlatformDelegate(nativeCallbackId, nativeRequestId);
             ErrorResponder.sendError(delegate, "System error: Invalid JSON");
@@ -5892,9 +5892,9 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			int entityId = argumentsObject.getInt("entityId");
 			int attackDamage = argumentsObject.getInt("damage");
 			int attackPlayerCount = argumentsObject.getInt("attackPlayerCount");
-			int currentTurnEffectId = argumentsObject.getInt("effectId");
-			int payloadNumberOfTurns = argumentsObject.getInt("numberOfTimes");
-			int payloadTurnDuration = argumentsObject.getInt("durationSeconds");
+			int effectId = argumentsObject.getInt("effectId");
+			int numberOfTimes = argumentsObject.getInt("numberOfTimes");
+			int durationSeconds = argumentsObject.getInt("durationSeconds");
 			
 			JSONArray jsonArrayNamespacesForResponse = argumentsObject.optJSONArray("namespacesForResponse");
 			
@@ -5921,7 +5921,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			
 			// No argument check is made here. The namespace arrays and playerData may reach
 			// attackAndSave as null.
-			RaidbossActions.attackAndSave(entityId, attackDamage, attackPlayerCount, currentTurnEffectId, payloadNumberOfTurns, payloadTurnDuration, namespacesForResponse, namespacesForSave, jsonString, replace, delegate);
+			RaidbossActions.attackAndSave(entityId, attackDamage, attackPlayerCount, effectId, numberOfTimes, durationSeconds, namespacesForResponse, namespacesForSave, jsonString, replace, delegate);
 		} catch (final Exception e) {
 			SakashoSystem.getLogger();
 			String errorMsg = "System error. Invalid JSON: " + argumentsJSON;
@@ -6621,10 +6621,10 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             JSONObject argMap = new JSONObject(argJson);
             // resourceId is required; a missing or non-numeric value is reported as invalid JSON.
             int sharedResourceId = argMap.getInt("resourceId");
-            String sakashoJson = JsonFieldReader.getString(argMap, "messageValue", null);
+            String messageValue = JsonFieldReader.getString(argMap, "messageValue", null);
             PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
             try {
-                ArgValidator.validate(sakashoJson);
+                ArgValidator.validate(messageValue);
             } catch (IllegalArgumentException e) {
                 ErrorResponder.sendError(delegate, ErrorCodes.INVALID_ARGUMENT, null);
                 return requestId;
@@ -6635,7 +6635,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             path.append("/v1/shared_resources").append("/" + sharedResourceId).append("/messages");
             JSONObject requestBody = new JSONObject();
             try {
-                requestBody.put("message_value", sakashoJson);
+                requestBody.put("message_value", messageValue);
             } catch (JSONException e) {
                 ErrorResponder.sendError(delegate, "Can't make JSON.");
                 return requestId;
@@ -6930,7 +6930,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         try {
             JSONObject argMap = new JSONObject(argJson);
             int sharedResourceId = argMap.getInt("resourceId");
-            String sakashoJson = JsonFieldReader.getString(argMap, "messageValue", null);
+            String messageValue = JsonFieldReader.getString(argMap, "messageValue", null);
             JSONArray names_array = argMap.optJSONArray("names");
             String[] names = null;
             // names stays null when the names key is absent or not an array, and is passed on as
@@ -6941,11 +6941,11 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
                     names[i] = names_array.getString(i);
                 }
             }
-            String playerDataSakashoJson = JsonFieldReader.getString(argMap, "playerData", null);
+            String playerData = JsonFieldReader.getString(argMap, "playerData", null);
             // replace is required; a missing key throws and is reported as invalid JSON.
             boolean replace = argMap.getBoolean("replace");
             PlatformDelegate delegate = new PlatformDelegate(delegateId, requestId);
-            SharedResourceMessageStore.saveMessage(sharedResourceId, sakashoJson, names, playerDataSakashoJson, replace, delegate);
+            SharedResourceMessageStore.saveMessage(sharedResourceId, messageValue, names, playerData, replace, delegate);
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
