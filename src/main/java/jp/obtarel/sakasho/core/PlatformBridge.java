@@ -1201,8 +1201,8 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 
 		final SakashoRequest request = new SakashoRequest();
 		request.path = path.toString();
-		// There is no query and no body. This request differs from
-		// sakashoLoginBonusGetLoginBonuses only in its method value.
+		// There is no query and no body. This request has the path of
+		// sakashoLoginBonusGetLoginBonuses without its page query.
 		request.method = SakashoRequest.POST;
 		request.send(new CookedResponseDelegate(delegate));
 
@@ -3132,7 +3132,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 
     public static int sakashoPushNotificationAcceptPushNotifications(
             int callbackId, String payload) {
-        // Unlike the other push calls, this one always uses request id 0 and returns 0, even for a
+        // Like the device token call, this one always uses request id 0 and returns 0, even for a
         // positive callbackId.
         PushNotificationApi.acceptPushNotifications(new PlatformDelegate(callbackId, 0));
         return 0;
@@ -3177,8 +3177,8 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
                 }
             }
             // "timeToLive" and "iOSBadgeNumber" are read as optional ints. All other fields are
-            // strings with null as the fallback, so only "recipientIds" parsing or an unreadable
-            // payload can fail here.
+            // strings with null as the fallback, so only those two, "recipientIds" parsing or an
+            // unreadable payload can fail here.
             PushNotificationApi.sendPushNotification(
                     recipientIdsArray,
                     JsonFieldReader.getString(json, "message", null),
@@ -5793,7 +5793,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 		
 		try {
 			JSONObject argumentsObject = new JSONObject(argumentsJSON);
-			// This call reads "guild_id", unlike the "guildId" key used by the other guild calls.
+			// This call reads "guild_id", as sending a guild request does, not "guildId" as the lookups do.
 			// guildId has no local check beyond getInt succeeding.
 			int guildId = argumentsObject.getInt("guild_id");
 			
@@ -6655,7 +6655,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
     }
 
     /**
-     * All four query values are required ints and are not validated beyond parsing.
+     * All four values are required ints and are not validated beyond parsing.
      */
     public static int sakashoSharedResourceGetMessages(int delegateId, String argJson) {
         int requestId = (delegateId > 0) ? SakashoSystem.nextRequestId() : 0;
@@ -6955,7 +6955,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
     }
 
     /**
-     * Reads the codeHash field and passes it on as the code. Like the other after-OAuth calls, it
+     * Reads the codeHash field and passes it on as the code. Like the launch event calls, it
      * returns 0 and reports errors under request id 0.
      */
     public static int sakashoFacebookWithBrowserCallCreatePlayerFromFacebookAfterOAuth(int delegateId, String argJson) {
