@@ -1026,8 +1026,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 				// type parameter is sent at all. The single "type" value is then ignored, but it
 				// is still required by getInt above.
 				if(!IntArrayUtil.coversAllTypes(typeList)) {
-					final String typeParam = IntArrayJoiner.join(typeList, ",");
-					path.append("&type=").append(typeParam);
+					path.append("&type=").append(IntArrayJoiner.join(typeList, ","));
 				}
 
 			} else {
@@ -1091,8 +1090,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 				path.append("/v2/assets/");
 				// The name is encoded with PathSegmentUtil.encode before it is appended, so it
 				// forms one segment after "/v2/assets/".
-				final String encName = PathSegmentUtil.encode(name);
-				path.append(encName);
+				path.append(PathSegmentUtil.encode(name));
 			}
 
 			final SakashoRequest request = new SakashoRequest();
@@ -5520,8 +5518,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 				// rather than nested. For example, {"a":1} is sent as "guild_data":"{\"a\":1}".
 				json.put("guild_data", jsonString);
 			} catch (JSONException e) {
-				String errMsg = "Can't make JSON.";
-				ErrorResponder.sendError(delegate, errMsg);
+				ErrorResponder.sendError(delegate, "Can't make JSON.");
 				return requestId;
 			}
 			
@@ -5623,8 +5620,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 				// As with guild data, the member data is stored as an escaped string field.
 				json.put("guild_member_data", jsonString);
 			} catch (JSONException e) {
-				String errMsg = "Can't make JSON.";
-				ErrorResponder.sendError(delegate, errMsg);
+				ErrorResponder.sendError(delegate, "Can't make JSON.");
 				return requestId;
 			}
 			
@@ -5859,8 +5855,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			try {
 				json.put("guild_data", jsonString);
 			} catch (JSONException e) {
-				String errMsg = "Can't make JSON.";
-				ErrorResponder.sendError(delegate, errMsg);
+				ErrorResponder.sendError(delegate, "Can't make JSON.");
 				return requestId;
 			}
 			
@@ -5958,8 +5953,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
 			try {
 				json.put("unique_key", uniqueKey);
 			} catch (JSONException e) {
-				String errMsg = "Can't make JSON.";
-				ErrorResponder.sendError(delegate, errMsg);
+				ErrorResponder.sendError(delegate, "Can't make JSON.");
 				return requestId;
 			}
 			
@@ -6444,8 +6438,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
         // GET goes with every call in this section that sends no body; POST goes with every
         // call that carries one.
         request.method = SakashoRequest.GET;
-        CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
-        request.send(responseDelegate);
+        request.send(new CookedResponseDelegate(delegate));
         return requestId;
     }
 
@@ -6601,8 +6594,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             // POST pairs with a request body, as in every other call here that sets one.
             request.method = SakashoRequest.POST;
             request.body = new CookedRequestBody(requestBody.toString());
-            CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
-            request.send(responseDelegate);
+            request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
@@ -6644,8 +6636,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             request.path = path.toString();
             request.method = SakashoRequest.POST;
             request.body = new CookedRequestBody(requestBody.toString());
-            CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
-            request.send(responseDelegate);
+            request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
@@ -6678,8 +6669,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
             request.method = SakashoRequest.GET;
-            CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
-            request.send(responseDelegate);
+            request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
@@ -6737,8 +6727,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
             request.method = SakashoRequest.GET;
-            CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
-            request.send(responseDelegate);
+            request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
@@ -6778,8 +6767,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
             request.method = SakashoRequest.GET;
-            CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
-            request.send(responseDelegate);
+            request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
@@ -6818,8 +6806,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
             request.method = SakashoRequest.GET;
-            CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
-            request.send(responseDelegate);
+            request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
@@ -6866,8 +6853,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             request.path = path.toString();
             request.method = SakashoRequest.POST;
             request.body = new CookedRequestBody(requestBody.toString());
-            CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
-            request.send(responseDelegate);
+            request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
@@ -6911,8 +6897,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             SakashoRequest request = new SakashoRequest();
             request.path = path.toString();
             request.method = SakashoRequest.GET;
-            CookedResponseDelegate responseDelegate = new CookedResponseDelegate(delegate);
-            request.send(responseDelegate);
+            request.send(new CookedResponseDelegate(delegate));
         } catch (Exception e) {
             SakashoSystem.getLogger();
             new StringBuilder("System error. Invalid JSON: ").append(argJson);
@@ -7390,8 +7375,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             if (namespacesForResponseArray != null) {
                 namespacesForResponse = new String[namespacesForResponseArray.length()];
                 for (int i = 0; i < namespacesForResponse.length; ++i) {
-                    String namespacesForResponseElem = namespacesForResponseArray.getString(i);
-                    namespacesForResponse[i] = namespacesForResponseElem;
+                    namespacesForResponse[i] = namespacesForResponseArray.getString(i);
                 }
             } else {
                 namespacesForResponse = null;
@@ -7401,8 +7385,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             if (namespacesForSaveArray != null) {
                 namespacesForSave = new String[namespacesForSaveArray.length()];
                 for (int i = 0; i < namespacesForSave.length; ++i) {
-                    String namespacesForSaveElem = namespacesForSaveArray.getString(i);
-                    namespacesForSave[i] = namespacesForSaveElem;
+                    namespacesForSave[i] = namespacesForSaveArray.getString(i);
                 }
             } else {
                 namespacesForSave = null;
@@ -7446,8 +7429,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             if (uniqueKeysArray != null) {
                 uniqueKeys = new String[uniqueKeysArray.length()];
                 for (int i = 0; i < uniqueKeys.length; ++i) {
-                    String uniqueKeysElem = uniqueKeysArray.getString(i);
-                    uniqueKeys[i] = uniqueKeysElem;
+                    uniqueKeys[i] = uniqueKeysArray.getString(i);
                 }
             } else {
                 uniqueKeys = null;
@@ -7459,8 +7441,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
                 for (int i = 0; i < guestPlayerIds.length; ++i) {
                     // getInt throws for an element that is not a number. One bad entry aborts the
                     // whole call with the Invalid JSON reply.
-                    int guestPlayerIdsElem = guestPlayerIdsArray.getInt(i);
-                    guestPlayerIds[i] = guestPlayerIdsElem;
+                    guestPlayerIds[i] = guestPlayerIdsArray.getInt(i);
                 }
             } else {
                 guestPlayerIds = null;
@@ -7496,8 +7477,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             if (namesArray != null) {
                 names = new String[namesArray.length()];
                 for (int i = 0; i < names.length; ++i) {
-                    String namesElem = namesArray.getString(i);
-                    names[i] = namesElem;
+                    names[i] = namesArray.getString(i);
                 }
             } else {
                 names = null;
@@ -7538,8 +7518,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             if (entityIdsArray != null) {
                 entityIds = new String[entityIdsArray.length()];
                 for (int i = 0; i < entityIds.length; ++i) {
-                    String entityIdsElem = entityIdsArray.getString(i);
-                    entityIds[i] = entityIdsElem;
+                    entityIds[i] = entityIdsArray.getString(i);
                 }
             } else {
                 entityIds = null;
@@ -7549,8 +7528,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             if (namespacesArray != null) {
                 namespaces = new String[namespacesArray.length()];
                 for (int i = 0; i < namespaces.length; ++i) {
-                    String namespacesElem = namespacesArray.getString(i);
-                    namespaces[i] = namespacesElem;
+                    namespaces[i] = namespacesArray.getString(i);
                 }
             } else {
                 namespaces = null;
@@ -7835,8 +7813,7 @@ public static void sakashoSystemSetActiveGameId(String activeGameId) {
             if (categoryUniqueKeysArray != null) {
                 categoryUniqueKeys = new String[categoryUniqueKeysArray.length()];
                 for (int i = 0; i < categoryUniqueKeys.length; ++i) {
-                    String categoryUniqueKeysElem = categoryUniqueKeysArray.getString(i);
-                    categoryUniqueKeys[i] = categoryUniqueKeysElem;
+                    categoryUniqueKeys[i] = categoryUniqueKeysArray.getString(i);
                 }
             } else {
                 categoryUniqueKeys = null;
