@@ -81,7 +81,7 @@ public final class PushNotificationApi {
     /** Asks the player to allow notifications, where Android asks for that (API 33 and later). */
     public static void registerPushNotificationSettings() {
         Activity activity = SakashoSystem.getActivity();
-        if (Build.VERSION.SDK_INT >= 33 && activity != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity != null
                 && activity.checkSelfPermission(POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[] { POST_NOTIFICATIONS }, 0);
         }
@@ -89,7 +89,7 @@ public final class PushNotificationApi {
 
     /** A channel that notifications can show on (API 26 and later; before, none is needed). */
     public static void createNotificationChannel(String id, String name, int importance) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) SakashoSystem.getActivity()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(id, name, importance));

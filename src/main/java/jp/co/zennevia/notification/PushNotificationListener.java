@@ -118,7 +118,7 @@ public class PushNotificationListener implements SakashoPushNotificationReceiver
     }
 
 
-	@TargetApi(26)
+	@TargetApi(Build.VERSION_CODES.O)
 	private void ExecuteNotificationNotify(Context context, int smallIcon, Bundle source, PendingIntent pendingIntent, NotificationManager notificationManager){
 		// Default chanelId
 		String channelName = DEFAULT_CHANNEL_ID;
